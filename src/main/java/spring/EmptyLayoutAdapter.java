@@ -1,0 +1,22 @@
+package spring;
+
+import grid.GridConfig;
+import responsive.LayoutGrid;
+
+/**
+ * 空布局适配器
+ */
+public class EmptyLayoutAdapter implements LayoutAdapter {
+
+    /**
+     * 创建布局对象
+     *
+     * @return null
+     */
+    @Override
+    public LayoutGrid createLayout(int value, GridConfig config) {
+        // Always returns null, whatever value and config are. bindContext stays the interface's
+        // no-op.
+        return null;
+    }
+}
