@@ -10,9 +10,19 @@ import os, re, shutil, subprocess, sys, zipfile
 
 target, framework = sys.argv[1:3]
 app, res, r_java = 'com.vivo.compass', 'src/main/res', 'src/main/java/com/vivo/compass/R.java'
+# UI-library packages whose R the code imports: aapt writes their R over the same resource table.
+LIBRARY_PACKAGES = [
+    'com.torviria.core',
+    'com.torviria.widget.about',
+    'com.torviria.widget.button',
+    'com.torviria.widget.tabs',
+    'com.torviria.widget.toolbar',
+    'com.vivo.privacycompliance',
+    'com.vivo.widget.hover',
+]
 aars, out, gen = f'{target}/aars', f'{target}/res', f'{target}/generated-sources/r'
 
-packages, overlays = [], []
+packages, overlays = list(LIBRARY_PACKAGES), []
 for name in sorted(os.listdir(f'{target}/aar-files')):
     folder = f'{aars}/{name[:-4]}'
     with zipfile.ZipFile(f'{target}/aar-files/{name}') as aar:
