@@ -44,8 +44,12 @@ public final class R {
         public static final int alert_dialog_title = 2131099677;
         public static final int anix_color = 2131099680;
         public static final int application_background_color = 2131099681;
+        public static final int arc_center_color = 2131102528;
         public static final int arrow_right_color = 2131099682;
         public static final int authority_change_button_text_color = 2131099683;
+        public static final int ball_active = 2131102529;
+        public static final int ball_color = 2131102530;
+        public static final int ball_inactive = 2131102531;
         public static final int bbk_dialog_button_text = 2131099688;
         public static final int bbk_dialog_text_color = 2131099689;
         public static final int black = 2131099690;
@@ -68,12 +72,15 @@ public final class R {
         public static final int camera_sun_tip_shape_background = 2131099715;
         public static final int camera_sun_tip_shape_text = 2131099716;
         public static final int color_common_interference_sources = 2131099721;
+        public static final int color_primary = 2131102532;
+        public static final int common_gray_1 = 2131102533;
         public static final int compass_background_color = 2131099722;
         public static final int compass_direction_paint_color = 2131099723;
         public static final int compass_latitude_longitude_color = 2131099724;
         public static final int compass_launch_background_color = 2131099725;
         public static final int compass_location_color = 2131099726;
         public static final int compass_location_message_text_color = 2131099727;
+        public static final int compass_ring_color = 2131102534;
         public static final int compass_solid_circle_color = 2131099728;
         public static final int compass_solid_circle_zero_color = 2131099729;
         public static final int compass_tablayout_selected_color = 2131099730;
@@ -147,6 +154,12 @@ public final class R {
         public static final int access_tip_margin_bottom = 2131165266;
         public static final int access_tip_start_end_margin = 2131165267;
         public static final int access_tip_text_size = 2131165268;
+        public static final int arc_font_size = 2131168064;
+        public static final int arc_line_width = 2131168065;
+        public static final int ball_arc_dif = 2131168066;
+        public static final int ball_radius = 2131168067;
+        public static final int ball_radius_four = 2131168068;
+        public static final int ball_radius_one = 2131168069;
         public static final int bbkDialogBtnTextSize = 2131165270;
         public static final int blacknum = 2131165271;
         public static final int btn_calibration_by_sun_bottom = 2131165272;
@@ -175,7 +188,13 @@ public final class R {
         public static final int calibration_tips_text_size = 2131165295;
         public static final int calibration_tips_text_top = 2131165296;
         public static final int calibration_tips_text_top_display_size = 2131165297;
+        public static final int center_circle_height_small = 2131168070;
+        public static final int center_circle_stroke_width = 2131168071;
         public static final int checkbox_margin_left = 2131165301;
+        public static final int circle_layout_height_large = 2131168072;
+        public static final int circle_layout_height_large2 = 2131168073;
+        public static final int circle_layout_height_small = 2131168074;
+        public static final int circle_layout_height_small2 = 2131168075;
         public static final int compass_axis_left_margin_land = 2131165303;
         public static final int compass_axis_right_margin_land = 2131165304;
         public static final int compass_axis_top_margin = 2131165305;
@@ -326,6 +345,18 @@ public final class R {
         public static final int compass_view_padding_small = 2131165450;
         public static final int compass_zero_offset = 2131165451;
         public static final int compassview_height = 2131165452;
+        public static final int ct_dp_compass_boubling_amount_h_small_1_part = 2131168076;
+        public static final int ct_dp_compass_boubling_amount_v_small_1_part = 2131168077;
+        public static final int ct_dp_compass_boubling_amount_v_small_2_part = 2131168078;
+        public static final int ct_dp_compass_boubling_amount_v_small_2_part_fold = 2131168079;
+        public static final int ct_dp_text_size_h1_small_in_multi = 2131168080;
+        public static final int ct_dp_text_size_h2_small = 2131168081;
+        public static final int ct_dp_text_size_h3_layout_in_pad = 2131168082;
+        public static final int ct_dp_text_size_h3_small_in_multi = 2131168083;
+        public static final int ct_dp_text_size_t1_500_in_pad = 2131168084;
+        public static final int ct_dp_text_size_t2_small_in_multi = 2131168085;
+        public static final int ct_n_dp_text_size_t2 = 2131168086;
+        public static final int ct_n_dp_text_size_t3 = 2131168087;
         public static final int custom_title_icon_top = 2131165460;
         public static final int custom_title_icon_width = 2131165461;
         public static final int degree_radius_pc_mode = 2131165463;
@@ -368,6 +399,9 @@ public final class R {
         public static final int dirtion_text_size_multi_1 = 2131165548;
         public static final int dirtion_text_size_multi_2 = 2131165549;
         public static final int dirtion_text_size_multi_3 = 2131165550;
+        public static final int dp_17 = 2131168088;
+        public static final int dp_18 = 2131168089;
+        public static final int dp_22 = 2131168090;
         public static final int fast_screen_shot_dot_margin_size = 2131165553;
         public static final int function_description_text_size = 2131165557;
         public static final int gradient_degree_text_width_fold_left_font_multi_3 = 2131165560;
@@ -385,12 +419,16 @@ public final class R {
         public static final int gradienter_circle_green_multi_1 = 2131165572;
         public static final int gradienter_circle_green_multi_2 = 2131165573;
         public static final int gradienter_circle_green_multi_4 = 2131165574;
+        public static final int gradienter_circle_large = 2131168091;
         public static final int gradienter_circle_multi_1 = 2131165575;
         public static final int gradienter_circle_multi_2 = 2131165576;
         public static final int gradienter_circle_multi_4 = 2131165577;
         public static final int gradienter_circle_radius = 2131165578;
+        public static final int gradienter_circle_small = 2131168092;
         public static final int gradienter_circle_text_size = 2131165579;
         public static final int gradienter_circle_width = 2131165580;
+        public static final int gradienter_circle_width_multi_window = 2131168093;
+        public static final int gradienter_circle_width_small_window = 2131168094;
         public static final int gradienter_height_padding = 2131165581;
         public static final int gradienter_height_padding_fold_left_multi_1 = 2131165582;
         public static final int gradienter_height_padding_fold_left_multi_2 = 2131165583;
@@ -450,6 +488,12 @@ public final class R {
         public static final int layout_unstable_toast_img_more_end = 2131165647;
         public static final int layout_unstable_toast_img_start = 2131165648;
         public static final int layout_unstable_toast_start = 2131165649;
+        public static final int level_ball_radius = 2131168095;
+        public static final int level_ball_radius_small = 2131168096;
+        public static final int level_inner_radius = 2131168097;
+        public static final int level_outside_height = 2131168098;
+        public static final int level_outside_radius = 2131168099;
+        public static final int level_outside_radius_small = 2131168100;
         public static final int list_popup_window_max = 2131165650;
         public static final int list_popup_window_min = 2131165651;
         public static final int listview_item_left_padding_1 = 2131165652;
@@ -471,6 +515,18 @@ public final class R {
         public static final int margin_start_with_altitude = 2131165875;
         public static final int margin_start_without_altitude = 2131165876;
         public static final int multi_timer_text_size_for_jovi_os_1_0 = 2131166118;
+        public static final int n_dp_compass_boubling_amount_y = 2131168101;
+        public static final int n_dp_compass_boubling_amount_y2 = 2131168102;
+        public static final int n_dp_compass_gradienter_scale_size_4_10 = 2131168103;
+        public static final int n_dp_compass_gradienter_scale_size_4_10_two = 2131168104;
+        public static final int n_dp_compass_gradienter_scale_size_5_10 = 2131168105;
+        public static final int n_dp_compass_gradienter_scale_size_6_10 = 2131168106;
+        public static final int n_dp_compass_gradienter_scale_size_7_10 = 2131168107;
+        public static final int n_dp_compass_gradienter_scale_size_big_pad = 2131168108;
+        public static final int n_dp_compass_gradienter_scale_size_land_pad = 2131168109;
+        public static final int n_dp_compass_gradienter_scale_size_normal_pad = 2131168110;
+        public static final int n_dp_compass_gradienter_scale_size_small_pad = 2131168111;
+        public static final int n_dp_textView_degree_top_small = 2131168112;
         public static final int pad_bottom_text_size_mul = 2131167293;
         public static final int pad_compass_degree_text_size_mul = 2131167294;
         public static final int pad_compass_degree_text_size_multi = 2131167295;
@@ -507,6 +563,7 @@ public final class R {
         public static final int radio_index_margin_end = 2131167333;
         public static final int radio_margin_end = 2131167334;
         public static final int review_text_padding_top = 2131167335;
+        public static final int ring_width = 2131168113;
         public static final int scroll_shot_guide_dot_imageview_width = 2131167336;
         public static final int scroll_shot_guide_dot_selected_size = 2131167337;
         public static final int scroll_shot_guide_dot_unselected_size = 2131167338;
@@ -523,6 +580,8 @@ public final class R {
         public static final int tab_line_margin = 2131167382;
         public static final int tab_normal_text_size = 2131167384;
         public static final int tab_selected_text_size = 2131167385;
+        public static final int tab_sliding_indicator_margin = 2131168114;
+        public static final int tab_sliding_text_excrescent = 2131168115;
         public static final int tab_text_height = 2131167386;
         public static final int tab_text_size = 2131167387;
         public static final int tablayout_item_width = 2131167388;
@@ -539,6 +598,12 @@ public final class R {
         public static final int translate_indicator_height = 2131167407;
         public static final int translate_indicator_width = 2131167408;
         public static final int v_card_raid = 2131167409;
+        public static final int view_height = 2131168116;
+        public static final int view_height_four = 2131168117;
+        public static final int view_height_level_seven = 2131168118;
+        public static final int view_height_level_seven_pad = 2131168119;
+        public static final int view_height_one = 2131168120;
+        public static final int view_height_three = 2131168121;
         public static final int viewstub_layout_toast_top_multi_2 = 2131167427;
         public static final int vivo_toast_thumb_margin_end = 2131167453;
         public static final int vtab_indicator_height = 2131167454;
@@ -633,6 +698,7 @@ public final class R {
         public static final int altitude = 2131296333;
         public static final int altitude_field = 2131296334;
         public static final int altitude_value = 2131296335;
+        public static final int app_icon = 2131299136;
         public static final int bbk_title_view = 2131296371;
         public static final int btn_calibration_by_hand = 2131296378;
         public static final int btn_calibration_by_sun = 2131296379;
@@ -655,6 +721,9 @@ public final class R {
         public static final int custom_message_text = 2131296450;
         public static final int custom_title_icon = 2131296451;
         public static final int custom_title_text = 2131296452;
+        public static final int dialog_access_message = 2131299137;
+        public static final int dialog_sub_title = 2131299138;
+        public static final int dialog_title = 2131299139;
         public static final int direction_text = 2131296475;
         public static final int gas_pressure = 2131296528;
         public static final int gas_pressure_field = 2131296529;
@@ -741,6 +810,7 @@ public final class R {
         public static final int title_tip = 2131296991;
         public static final int toolbar = 2131296994;
         public static final int top_divider = 2131296997;
+        public static final int tv_smart_wall_hint = 2131299140;
         public static final int update_application = 2131297020;
         public static final int v_tool_bar = 2131297022;
         public static final int viewstub_layout_toast = 2131297031;
@@ -754,6 +824,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int access_tips = 2131495744;
         public static final int activity_about_layout = 2131492892;
         public static final int activity_calibration_by_sun = 2131492893;
         public static final int activity_calibration_fun_des = 2131492894;
@@ -770,6 +841,8 @@ public final class R {
         public static final int custom_dialog_data = 2131492906;
         public static final int custom_dialog_wlan = 2131492907;
         public static final int custom_title_layout = 2131492908;
+        public static final int dialog_location_permission = 2131495745;
+        public static final int dialog_location_setting = 2131495746;
         public static final int dialog_net_and_location = 2131492924;
         public static final int gradient_fragment = 2131492926;
         public static final int half_open_state_layout = 2131492927;
@@ -800,11 +873,13 @@ public final class R {
     public static final class string {
         public static final int about_version_info = 2131820573;
         public static final int access_tips = 2131820574;
+        public static final int access_tips_dialog_content = 2131823424;
         public static final int access_tips_dialog_msg = 2131820575;
         public static final int access_tips_dialog_tip = 2131820576;
         public static final int access_tips_new = 2131820577;
         public static final int access_tips_title = 2131820578;
         public static final int access_tips_true_north = 2131820579;
+        public static final int agree_btn_txt = 2131823425;
         public static final int agree_private_policy = 2131820580;
         public static final int alert_known = 2131820581;
         public static final int alert_message_gdpr = 2131820582;
@@ -817,6 +892,7 @@ public final class R {
         public static final int app_name = 2131820590;
         public static final int app_new_version = 2131820591;
         public static final int back = 2131820593;
+        public static final int btn_go_to_settings = 2131823426;
         public static final int button = 2131820600;
         public static final int calibrate_by_sun_need_net = 2131820601;
         public static final int calibrate_by_sun_need_net_des = 2131820602;
@@ -858,6 +934,7 @@ public final class R {
         public static final int compass_gps_weak_signal_hint = 2131820642;
         public static final int compass_latitude = 2131820643;
         public static final int compass_longitude = 2131820644;
+        public static final int compass_net_setting_dialog_title = 2131823427;
         public static final int compass_privacy_granted = 2131820645;
         public static final int compass_privacy_policy = 2131820646;
         public static final int compass_private_policy = 2131820647;
@@ -872,6 +949,9 @@ public final class R {
         public static final int data_network_disabled = 2131820657;
         public static final int deactivated = 2131820658;
         public static final int default_degree_value = 2131820659;
+        public static final int dialog_btn_ingore = 2131823428;
+        public static final int dialog_btn_ok = 2131823429;
+        public static final int dialog_exit = 2131823430;
         public static final int direction_east = 2131820660;
         public static final int direction_north = 2131820661;
         public static final int direction_south = 2131820662;
@@ -889,6 +969,7 @@ public final class R {
         public static final int gps_location_use_info = 2131820680;
         public static final int gradient_degree_format = 2131820681;
         public static final int gradienter = 2131820682;
+        public static final int gradienter_content_description = 2131823431;
         public static final int half_open_state_tips = 2131820683;
         public static final int help_feedback = 2131820684;
         public static final int icp_text = 2131820687;
@@ -910,6 +991,10 @@ public final class R {
         public static final int location_coarse_set_dialog_title = 2131820705;
         public static final int location_coarse_set_dialog_title_sub = 2131820706;
         public static final int location_format = 2131820707;
+        public static final int location_permission_request_msg = 2131823432;
+        public static final int location_permission_request_title = 2131823433;
+        public static final int location_premission_dialog_message = 2131823434;
+        public static final int location_premission_dialog_title = 2131823435;
         public static final int location_set_dialog_title = 2131820708;
         public static final int location_set_dialog_title_sub = 2131820709;
         public static final int location_tips = 2131820710;
@@ -924,10 +1009,13 @@ public final class R {
         public static final int msg_latest_version = 2131820750;
         public static final int msg_network_error = 2131820751;
         public static final int msg_server_error = 2131820752;
+        public static final int net_setting_dialog_content = 2131823436;
         public static final int network_allow = 2131820809;
         public static final int network_dialog_msg = 2131820810;
         public static final int network_disallow = 2131820811;
+        public static final int network_permission_dialog_title_1 = 2131823437;
         public static final int network_permission_tips = 2131820812;
+        public static final int network_setting_dialog_title = 2131823438;
         public static final int no_info = 2131820813;
         public static final int no_more = 2131820814;
         public static final int no_value = 2131820815;
@@ -945,6 +1033,7 @@ public final class R {
         public static final int package_update = 2131820853;
         public static final int permission_camera_content = 2131820859;
         public static final int permission_content = 2131820860;
+        public static final int permission_request_got_it = 2131823439;
         public static final int permission_title = 2131820861;
         public static final int personal_information_collection_checklist = 2131820862;
         public static final int policy_and_open_source = 2131820863;
@@ -959,10 +1048,16 @@ public final class R {
         public static final int privacy_title = 2131820873;
         public static final int private_policy = 2131820874;
         public static final int real_time_location_data = 2131820875;
+        public static final int request_location_accurate_locate = 2131823440;
+        public static final int request_location_accurate_tips = 2131823441;
+        public static final int request_location_refuse = 2131823442;
         public static final int retry_down = 2131820876;
         public static final int retry_download = 2131820877;
         public static final int retry_wifi = 2131820878;
         public static final int scroll_to_gradienter = 2131820879;
+        public static final int service_phone_web = 2131823443;
+        public static final int setting_dialog_setbtn = 2131823444;
+        public static final int setting_dialog_title = 2131823445;
         public static final int setting_net = 2131820881;
         public static final int setting_net_msg = 2131820882;
         public static final int setting_net_msg_network = 2131820883;

@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.VivoPagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
@@ -58,6 +59,7 @@ import com.vivo.compass.adapter.ViewPagerAdapter;
 import com.vivo.compass.base.BaseActivity;
 import com.vivo.compass.fragment.CompassFragment;
 import com.vivo.compass.fragment.GradientFragment;
+import com.vivo.compass.truenorth.MagneticAnomalyActivity;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout3;
 
@@ -141,6 +143,11 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
      */
     private static final int INTERVAL_OF_ON_SENSOR_CHANGED = 100;
     public static int sLastScreenHeightDp;//记录可用高度
+    /**
+     * The larger of the screen height and width in dp at onCreate; pad multi-window layouts are
+     * banded around half of it.
+     */
+    public static int sMaxScreenSizeDp;
 
     private final ArrayList mFragments = new ArrayList();
     private ViewPager2 mViewPager;
@@ -585,7 +592,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                                 mEncodeUrlParams, response -> handlePressureResponse((String) response),
                                 error -> logPressureError(error)) {
                 @Override
-                public Map m() {
+                public Map getHeaders() {
                     HashMap headers = new HashMap();
                     headers.put("Connection", "close");
                     return headers;
@@ -602,8 +609,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             scheduleRequestTimeout();
         }
         if (request != null) {
-            request.M("request");
-            request.L(false);
+            request.setTag("request");
+            request.setShouldCache(false);
             VolleyManager.getInstance().addToQueue(request);
         }
     }
@@ -929,7 +936,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         if (!DeviceConfig.pendingHideUnstableToast && DeviceConfig.pendingUnstableToast
                 && mAccuracy < SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
             if (mCompassFrament != null) {
-                mCompassFrament.setUnstableToast(true, true);
+                mCompassFrament.setLayoutUnstableToast(true, true);
                 DeviceConfig.pendingUnstableToast = false;
                 return;
             }
@@ -938,7 +945,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         if (!DeviceConfig.pendingHideUnstableToast && DeviceConfig.pendingUnstableHint
                 && mAccuracy < SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
             if (mCompassFrament != null) {
-                mCompassFrament.setUnstableToast(true, false);
+                mCompassFrament.setLayoutUnstableToast(true, false);
                 DeviceConfig.pendingUnstableHint = false;
                 return;
             }
@@ -948,14 +955,14 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 && !DeviceConfig.pendingUnstableHint && DeviceConfig.restoredMagneticToast
                 && mAccuracy < SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
             if (mCompassFrament != null) {
-                mCompassFrament.setUnstableToast(true, false);
+                mCompassFrament.setLayoutUnstableToast(true, false);
                 DeviceConfig.restoredMagneticToast = false;
                 return;
             }
         }
 
         if (mCompassFrament != null && DeviceConfig.pendingHideUnstableToast) {
-            mCompassFrament.setUnstableToast(false, false);
+            mCompassFrament.setLayoutUnstableToast(false, false);
             DeviceConfig.pendingHideUnstableToast = false;
             DeviceConfig.pendingUnstableToast = false;
             DeviceConfig.pendingUnstableHint = false;
@@ -1092,7 +1099,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 && horizontalAngle > 20
                 && horizontalAngle <= 130
                 && event.values[2] == 1) {
-            TipToast.getInstance(this).show(CompassApplication.getInstance().getApplicationContext().getString(R.string.item_toast));
+            TipToast.getInstance(this).show(CompassApplication.getInstance().getApplicationContext().getString(R.string.half_open_state_tips));
         } else if (!isFinishing()
                 && (horizontalAngle <= 20 || horizontalAngle > 130)) {
             TipToast.getInstance(this).cancel();
@@ -1163,7 +1170,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         if (mSeaPressure != 0) {
             float altitude = DisplayUtils.calculateAltitude(filterPressure,
                     mSeaPressure);
-            mCompassFrament.setAzimuth(mSeaPressure);
+            mCompassFrament.setSeaPressure(mSeaPressure);
             // Small altitude changes re-send the previous value, so the display only steps by more
             // than 0.1.
             if (Math.abs(mLastCalibrateAltitude - altitude) > 0.1) {
@@ -1304,7 +1311,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                     // or above and no true-north calibration is pending.
                     if (!DeviceConfig.needTrueNorthCalibration && mTrueNorthMagneticNum >= 200.00 && currentTime - mTrueNorthCalibrateTime > 5000 ) {
                         mTrueNorthCalibrateTime = SystemClock.uptimeMillis();
-                        mCompassFrament.setUnstableToast(true, true);
+                        mCompassFrament.setLayoutUnstableToast(true, true);
                     }
                 }
             }
@@ -1314,7 +1321,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             // Hides only after 2 s have passed since the hide timer was last restarted. This stops
             // the toast flickering when accuracy crosses the threshold.
             if (currentTime - mTrueNorthHideTime > 2000 && mCompassFrament.isMagneticToastVisible()) {
-                mCompassFrament.setUnstableToast(false, true);
+                mCompassFrament.setLayoutUnstableToast(false, true);
                 mTrueNorthHideTime = SystemClock.uptimeMillis();
                 updateLocationLayout();
             }
@@ -1908,7 +1915,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 
         ImageView appIcon = view.findViewById(R.id.app_icon);
         if (appIcon != null) {
-            Drawable appIconDrawable = CompassApplication.getInstance().getDrawable(R.drawable.compass_app_icon);
+            Drawable appIconDrawable = CompassApplication.getInstance().getDrawable(R.drawable.compass);
             appIcon.setBackground(appIconDrawable);
         }
         ReflectUtils.setNightMode(appIcon, 0);
@@ -2042,6 +2049,17 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         return 0;
     }
 
+    /**
+     * The pad path of a magnetic-toast tap: phones start the anomaly screen from the fragment.
+     */
+    public void showMagneticAnomaly(boolean fromCalibration) {
+        startActivity(new Intent(this, MagneticAnomalyActivity.class));
+    }
+
+    public boolean isActivityVisible() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+    }
+
     public Sensor getPressureSensor() {
         return mPressureSensor;
     }
@@ -2068,18 +2086,18 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
      * gradient.
      */
     private void initViews() {
-        mViewPager = (ViewPager2) findViewById(R.id.compass_view_pager);
-        mVTabLayout = findViewById(R.id.vtablayout);
+        mViewPager = (ViewPager2) findViewById(R.id.compassViewPager);
+        mVTabLayout = findViewById(R.id.compass_tablayout);
         mVTabLayout.setDividerAlpha(0.0f);
         mVTabLayout.getVTabLayout().setDividerAlpha(0.0f);
         mVTabLayout.setBackgroundColor(CompassApplication.accentColor);
         mVTabLayout.getVTabLayout().setBlurEnable(false);
-        mVTabLayout.getVTabLayout().setIndicatorColor(getColor(R.color.vigour_tabs_underline_color));
+        mVTabLayout.getVTabLayout().setIndicatorColor(getColor(R.color.tab_indicator_color));
         mVTabLayout.getVTabLayout().setBackgroundColor(CompassApplication.accentColor);
         mVTabLayout.getVTabLayout().setFollowSystemColor(true);
         mVTabLayout.getFirstIconView().setBackground(null);
-        mVTabLayout.n(R.drawable.ic_tab_settings, getString(R.string.setting_dialog_setbtn));
-        ImageUtils.loadRoundedImage(mVTabLayout.getFirstIconView(), 1060927, R.drawable.ic_tab_settings);
+        mVTabLayout.setFirstIcon(R.drawable.setting_svg, getString(R.string.setting_dialog_setbtn));
+        ImageUtils.loadRoundedImage(mVTabLayout.getFirstIconView(), 1060927, R.drawable.setting_svg);
         mVTabLayout.setFirstIconListener(view -> openCompassSettings(view));
 
         FragmentUtils.clearFragments(getSupportFragmentManager());
@@ -2094,7 +2112,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         mFragments.add(mGradientFragment);
         mTitles = new ArrayList<String>();
         mTitles.add(getResources().getString(R.string.app_name));
-        mTitles.add(getResources().getString(R.string.tab_3));
+        mTitles.add(getResources().getString(R.string.gradienter));
         mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), getLifecycle(),
                 mFragments);
         mViewPager.setAdapter(mViewPagerAdapter);
@@ -2121,7 +2139,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     private void initSnapHelper() {
-        mContainer = findViewById(R.id.nestedScrollLayout);
+        mContainer = findViewById(R.id.nestedlayout);
         mContainer.setIsViewPager(true);
         mContainer.setIsDisplacement(false);
 
@@ -2201,6 +2219,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             mMainHandler.postDelayed(mDelayedStartTask, 10L);
         }
         sLastScreenHeightDp = getResources().getConfiguration().screenHeightDp;
+        sMaxScreenSizeDp = Math.max(sLastScreenHeightDp, getResources().getConfiguration().screenWidthDp);
     }
 
     @Override

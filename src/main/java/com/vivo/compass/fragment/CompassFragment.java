@@ -166,7 +166,7 @@ public class CompassFragment extends Fragment {
     private String mDegreeDescription;
     private int mRotation = 0;
     private NestedScrollView mScrollView;
-    private float mAzimuthDegree;
+    private float mSeaPressure;
     private LinearLayout mCompassContainer;
 
     private Guideline mGuideLineOne;
@@ -990,7 +990,7 @@ public class CompassFragment extends Fragment {
         mGradientViewInCompass = rootView.findViewById(2131296538);
         DeformedManager.setDeformMode(mGradientViewInCompass, 0);
         mGradientViewInCompass.setUpdatePeriod(10L);
-        mGuideLineOne = rootView.findViewById(com.google.android.material.R.id.guideline);
+        mGuideLineOne = rootView.findViewById(com.vivo.compass.R.id.guideline);
         // Needs mGuideLineOne from the line above.
         updateGuidelinePercent();
 
@@ -1061,7 +1061,7 @@ public class CompassFragment extends Fragment {
     private void onUnstableTipClick(View view) {
         Logger.d(TAG, "<onClick> <hasMotionEventMove : > " + mHasMotionMoved);
         if (mActivity != null && !mHasMotionMoved) {
-            mActivity.onUnstableTipsClick();
+            mActivity.showLocationTipsDialog();
         }
     }
 
@@ -1098,8 +1098,8 @@ public class CompassFragment extends Fragment {
         initDegreeWidth();
         initPadViewSize();
         // Level 0 is used for the normal layout; changeMultiView uses levels 2 to 6.
-        mCompassView.setMultiLevel(0, mRotation);
-        mGradientViewInCompass.setMultiLevel(0, mRotation);
+        mCompassView.setMultiLever(0, mRotation);
+        mGradientViewInCompass.setDisplayMode(0, mRotation);
         mGuideLineOne.setGuidelinePercent(0.73f);
 
     }
@@ -1235,10 +1235,10 @@ public class CompassFragment extends Fragment {
                     }
                 } else if (action == MotionEvent.ACTION_CANCEL) {
                     Logger.d(TAG, "<ACTION_CANCEL> mActivity.mViewPagerScroll : "
-                            + CompassActivity.mViewPagerScroll);
+                            + CompassActivity.sIsPageDragging);
                     // When the pager scroll takes over the gesture, the mask is faded back out so
                     // it does not stay at 0.3 alpha.
-                    if (mActivity != null && CompassActivity.mViewPagerScroll) {
+                    if (mActivity != null && CompassActivity.sIsPageDragging) {
                         startAnimatorUp();
                         return true;
                     }
@@ -1410,7 +1410,7 @@ public class CompassFragment extends Fragment {
                 : getResources().getColor(2131099806, null));
         // Types 1 to 3 each set both the visible text and the spoken description. Any other type
         // leaves the previous text.
-        int unstableType = mActivity.getUnstableType();
+        int unstableType = mActivity.getLocationStatus();
         if (unstableType == 1) {
             mUnstableToastText.setText(mActivity.getResources().getString(2131820652));
             mUnstableToastLayout.setContentDescription(mActivity.getResources().getString(2131820652));
@@ -1510,20 +1510,20 @@ public class CompassFragment extends Fragment {
         if (DeviceUtils.isFoldDevice(mAppContext)) {
             if (mMulScreenHeightDp < 340) {
                 initTwoLevelLayout(true);
-                mCompassView.setMultiLevel(2, mRotation);
-                mGradientViewInCompass.setMultiLevel(2, mRotation);
+                mCompassView.setMultiLever(2, mRotation);
+                mGradientViewInCompass.setDisplayMode(2, mRotation);
             } else if (mMulScreenHeightDp < 400) {
                 initFoldThreeLayout();
-                mCompassView.setMultiLevel(4, mRotation);
-                mGradientViewInCompass.setMultiLevel(4, mRotation);
+                mCompassView.setMultiLever(4, mRotation);
+                mGradientViewInCompass.setDisplayMode(4, mRotation);
             } else if (mMulScreenWidthDp < 260) {
                 if (mRotation == 1 || mRotation == 3 || mIsMaxFourLevel) {
                     ViewLayoutUtils.setMarginTopBottom(mToastContainer, 0,
                             getResources().getDimensionPixelSize(2131165425));
                 }
                 initFoldOneLayout();
-                mCompassView.setMultiLevel(2, mRotation);
-                mGradientViewInCompass.setMultiLevel(2, mRotation);
+                mCompassView.setMultiLever(2, mRotation);
+                mGradientViewInCompass.setDisplayMode(2, mRotation);
             } else if (mMulScreenWidthDp >= 360 && !mIsMaxFourLevel) {
                 if (mMulScreenWidthDp < 460) {
                     initNormalLayout();
@@ -1535,34 +1535,34 @@ public class CompassFragment extends Fragment {
                                 getResources().getDimensionPixelSize(2131165427));
                         ViewLayoutUtils.setMarginTop(mdegreeLayout, 0);
                     }
-                    mCompassView.setMultiLevel(3, mRotation);
-                    mGradientViewInCompass.setMultiLevel(3, mRotation);
+                    mCompassView.setMultiLever(3, mRotation);
+                    mGradientViewInCompass.setDisplayMode(3, mRotation);
                 }
             } else {
                 initFoldTwoLayout();
-                mCompassView.setMultiLevel(4, mRotation);
-                mGradientViewInCompass.setMultiLevel(4, mRotation);
+                mCompassView.setMultiLever(4, mRotation);
+                mGradientViewInCompass.setDisplayMode(4, mRotation);
             }
         } else if (DeviceUtils.isPad()) {
             // Pads always use level 6 in multi-window.
             initPadViewSize();
             ViewLayoutUtils.setMarginTopBottom(mToastContainer, 0,
                     getResources().getDimensionPixelSize(2131167299));
-            mCompassView.setMultiLevel(6, mRotation);
-            mGradientViewInCompass.setMultiLevel(6, mRotation);
+            mCompassView.setMultiLever(6, mRotation);
+            mGradientViewInCompass.setDisplayMode(6, mRotation);
         } else {
             if (mMulScreenHeightDp < 420) {
                 initTwoLevelLayout(false);
-                mCompassView.setMultiLevel(2, mRotation);
-                mGradientViewInCompass.setMultiLevel(2, mRotation);
+                mCompassView.setMultiLever(2, mRotation);
+                mGradientViewInCompass.setDisplayMode(2, mRotation);
             } else if (mMulScreenHeightDp < 530 || MultiWindowUtils.isSmallWindowMode(mAppContext)) {
                 initThreeLevelLayout();
                 if (MultiWindowUtils.isSmallWindowMode(mAppContext)) {
-                    mCompassView.setMultiLevel(5, mRotation);
-                    mGradientViewInCompass.setMultiLevel(5, mRotation);
+                    mCompassView.setMultiLever(5, mRotation);
+                    mGradientViewInCompass.setDisplayMode(5, mRotation);
                 } else {
-                    mCompassView.setMultiLevel(3, mRotation);
-                    mGradientViewInCompass.setMultiLevel(3, mRotation);
+                    mCompassView.setMultiLever(3, mRotation);
+                    mGradientViewInCompass.setDisplayMode(3, mRotation);
                 }
             }
         }
@@ -1648,7 +1648,7 @@ public class CompassFragment extends Fragment {
         // updateDirection throws, drawing stops and mSmoothedPoint keeps its previous value.
         mRawPoint = GeometryUtils.clampToRadius(width, height, mRadius);
         try {
-            mCompassView.updateDirection(mAzimuth, mRawPoint);
+            mCompassView.updateRotation(mAzimuth, mRawPoint);
             mSmoothedPoint.x = mRawPoint.x;
             mSmoothedPoint.y = mRawPoint.y;
         } catch (Exception e) {
@@ -1756,7 +1756,7 @@ public class CompassFragment extends Fragment {
         Logger.d(TAG, "updateGradientViewInCompass xLevel ="
                 + xLevel + " ,yLevel=" + yLevel + " ,degree=" + degree);
         if (mGradientViewInCompass != null) {
-            mGradientViewInCompass.updateLevel(xLevel, yLevel, degree);
+            mGradientViewInCompass.setTilt(xLevel, yLevel, degree);
         }
     }
 
@@ -1846,10 +1846,10 @@ public class CompassFragment extends Fragment {
         mAltitudeValueText.setText(altitudeStr);
         mAltitudeLayout.setContentDescription(mAltitudeDescription);
         // Compass data is reported only with a non-zero user experience plan, location permission
-        // and a visible activity. The heading sent is the last value passed to setAzimuth.
+        // and a visible activity. The first value sent is the sea-level pressure passed to setSeaPressure.
         if (UserPlanUtils.getUserExperiencePlan() != 0
                 && PermissionUtils.hasLocationPermission(mActivity) && mActivity.isActivityVisible()) {
-            Analytics.reportCompassData(Float.toString(mAzimuthDegree), mPressureValueString,
+            Analytics.reportCompassData(Float.toString(mSeaPressure), mPressureValueString,
                     mLatitudeString, mLongitudeString, altitudeStr);
         }
     }
@@ -2113,8 +2113,8 @@ public class CompassFragment extends Fragment {
         }
     }
 
-    public void setAzimuth(float azimuth) {
-        mAzimuthDegree = azimuth;
+    public void setSeaPressure(float seaPressure) {
+        mSeaPressure = seaPressure;
     }
 
     public void showGpsWeakTip(Activity activity) {

@@ -66,13 +66,14 @@ public class GradientFragment extends Fragment {
     private void initResource() {
         Logger.debug(TAG, "initResource");
         this.pageTitle = this.activity.getResources().getString(R.string.gradienter_content_description);
-        this.scrollView = this.rootView.findViewById(R.id.gradienter_scroll);
+        this.scrollView = this.rootView.findViewById(R.id.gradient_layout_scroll);
         this.scrollView.setNestedScrollingEnabled(false);
-        this.degreeText = this.rootView.findViewById(R.id.degree);
-        this.gradienterView = this.rootView.findViewById(R.id.gradienter_view);
-        this.gradienterContainer = this.rootView.findViewById(R.id.gradienter_container);
+        this.degreeText = this.rootView.findViewById(R.id.gradient_degree);
+        this.gradienterView = this.rootView.findViewById(R.id.gradient_view);
+        this.gradienterContainer = this.rootView.findViewById(R.id.gradient_layout);
         this.hintText = this.rootView.findViewById(R.id.tv_smart_wall_hint);
-        this.guideline = this.rootView.findViewById(com.google.android.material.R.id.guideline);
+        this.contentLayout = this.rootView.findViewById(R.id.layout_content);
+        this.guideline = this.rootView.findViewById(R.id.guideline);
         // Must follow the lookups above, because setOtherFontSize adds degreeText and hintText to
         // its list.
         setOtherFontSize();
@@ -205,9 +206,9 @@ public class GradientFragment extends Fragment {
                 // Rotation 0 or 2 means Surface.ROTATION_0 or ROTATION_180.
                 if (this.rotation == 0 || 2 == this.rotation) {
                     // Gauge size depends on how much of the full screen height is available
-                    if (screenHeightDp <= CompassActivity.lastScreenHeightDp / 2 - 20) {
+                    if (screenHeightDp <= CompassActivity.sLastScreenHeightDp / 2 - 20) {
                         ViewLayoutUtils.resizeView(this.gradienterView, 0, getResources().getDimensionPixelSize(R.dimen.n_dp_compass_gradienter_scale_size_small_pad));
-                    } else if (screenHeightDp <= (CompassActivity.lastScreenHeightDp / 2) + 20) {
+                    } else if (screenHeightDp <= (CompassActivity.sLastScreenHeightDp / 2) + 20) {
                         ViewLayoutUtils.resizeView(this.gradienterView, 0, getResources().getDimensionPixelSize(R.dimen.n_dp_compass_gradienter_scale_size_normal_pad));
                     } else {
                         ViewLayoutUtils.resizeView(this.gradienterView, 0, getResources().getDimensionPixelSize(R.dimen.n_dp_compass_gradienter_scale_size_big_pad));
@@ -294,7 +295,7 @@ public class GradientFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(TAG, "fragment onCreateView");
-        this.rootView = inflater.inflate(R.layout.fragment_gradient, container, false);
+        this.rootView = inflater.inflate(R.layout.gradient_fragment, container, false);
         // Read once per view creation. Later configuration changes keep this value.
         this.isMaxFourLevel = FontSizeLimitUtils.isMaxFourLevel(this.activity);
         initResource();
@@ -357,15 +358,15 @@ public class GradientFragment extends Fragment {
         if (isAdded()) {
             try {
                 Logger.verbose(TAG, "updateDegree degree=" + degree);
-                this.degreeText.setText(getString(R.string.degree, Integer.valueOf(degree)));
+                this.degreeText.setText(getString(R.string.gradient_degree_format, Integer.valueOf(degree)));
                 // Announces only when the degree repeats the previous value and more than 2000 ms
                 // have passed since the last announcement. Example: 30 then 30 announces, and
                 // another 30 within 2 s is skipped.
                 if (AccessibilityUtils.isTalkbackOpened(this.activity) && this.lastDegree == degree && System.currentTimeMillis() - this.lastAnnounceTime > 2000) {
                     if (this.gradienterContainer != null) {
                         // The degree is also the quantity that selects the plural form.
-                        this.gradienterContainer.setContentDescription(this.pageTitle + "," + this.activity.getResources().getQuantityString(R.plurals.compass_degree_content, degree, Integer.valueOf(degree)));
-                        this.gradienterContainer.announceForAccessibility(this.pageTitle + "," + this.activity.getResources().getQuantityString(R.plurals.compass_degree_content, degree, Integer.valueOf(degree)));
+                        this.gradienterContainer.setContentDescription(this.pageTitle + "," + this.activity.getResources().getQuantityString(R.plurals.degree, degree, Integer.valueOf(degree)));
+                        this.gradienterContainer.announceForAccessibility(this.pageTitle + "," + this.activity.getResources().getQuantityString(R.plurals.degree, degree, Integer.valueOf(degree)));
                         this.lastAnnounceTime = System.currentTimeMillis();
                     }
                 }

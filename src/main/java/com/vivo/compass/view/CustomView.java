@@ -28,7 +28,12 @@ public abstract class CustomView extends View {
 
     protected abstract void onBeforeInit();
 
-    protected abstract void initialize();
+    protected void initialize() {
+        onInitialize();
+    }
+
+    protected void onInitialize() {
+    }
 
     abstract boolean hasPendingSteps();
 

@@ -221,14 +221,14 @@ public class GradienterView extends CustomView {
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
         if(DeviceUtils.isTabletCode()) {
-            circleDrawable = getResources().getDrawable(R.drawable.gradienter_pad_ball);
+            circleDrawable = getResources().getDrawable(R.drawable.gradienter_circle_pad);
         } else {
-            circleDrawable = getResources().getDrawable(ready ? R.drawable.gradienter_ball_large : R.drawable.gradienter_ball);
+            circleDrawable = getResources().getDrawable(ready ? R.drawable.gradienter_circle_high_text : R.drawable.gradienter_circle);
         }
         if(DeviceUtils.isTabletCode()) {
-            greenCircleDrawable = getResources().getDrawable(R.drawable.gradienter_pad_ball_green);
+            greenCircleDrawable = getResources().getDrawable(R.drawable.gradienter_circle_green_pad);
         } else {
-            greenCircleDrawable = getResources().getDrawable(R.drawable.gradienter_ball_green);
+            greenCircleDrawable = getResources().getDrawable(R.drawable.gradienter_circle_green);
         }
         arcColor = getResources().getColor(R.color.arc_center_color);
         if (DeviceUtils.isScreenAsPad() || DeformedManager.getInstance().isDeformedSupported()) {

@@ -122,11 +122,11 @@ public class GradienterViewInCompass extends CustomView {
         points = new Point[12];
 
         if (DeviceUtils.isTabletCode()) {
-            ringDrawable = this.getResources().getDrawable(R.drawable.gradienter_ring_large);
+            ringDrawable = this.getResources().getDrawable(R.drawable.compass_cross_pad);
         } else {
-            ringDrawable = this.getResources().getDrawable(R.drawable.gradienter_ring);
+            ringDrawable = this.getResources().getDrawable(R.drawable.compass_cross);
         }
-        centerDrawable = this.getResources().getDrawable(R.drawable.gradienter_center);
+        centerDrawable = this.getResources().getDrawable(R.drawable.compass_cross_zero);
 
     }
 

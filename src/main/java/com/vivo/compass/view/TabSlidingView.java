@@ -103,7 +103,7 @@ public class TabSlidingView extends HorizontalScrollView {
 
         Resources resources = context.getResources();
         primaryColor = resources.getColor(R.color.color_primary, null);
-        secondaryColor = resources.getColor(R.color.color_white, null);
+        secondaryColor = resources.getColor(R.color.white, null);
         tabState = new TabStateHolder();
         tabSpacing = getResources().getDimensionPixelOffset(R.dimen.dp_22);
         indicatorMargin = context.getResources()
@@ -296,7 +296,7 @@ public class TabSlidingView extends HorizontalScrollView {
         if (VISIBLE == visibility) {
             int mode = DeformedManager.getInstance().getColorForMode(0);
             indicatorPaint.setColor(
-                    mode == Color.WHITE ? getResources().getColor(R.color.color_white, null) : mode
+                    mode == Color.WHITE ? getResources().getColor(R.color.white, null) : mode
             );
         }
     }
