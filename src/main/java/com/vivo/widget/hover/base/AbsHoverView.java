@@ -64,9 +64,13 @@ public abstract class AbsHoverView extends ImageView {
     }
 
     public interface AnimatorListener {
-        void onAnimationStart2();
+        void onEnterStart();
 
-        void onAnimationEnd2();
+        void onEnterEnd();
+
+        void onExitStart();
+
+        void onExitEnd();
 
         void onAnimationCancel();
 
