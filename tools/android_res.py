@@ -73,7 +73,7 @@ with open(f'{out}/values/public.xml', 'w', encoding='utf-8') as f:
 
 os.makedirs(gen, exist_ok=True)
 subprocess.run(['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors',
-                '-M', 'src/main/AndroidManifest.xml', '-I', framework, '-A', 'src/main/assets',
+                '-M', 'src/main/AndroidManifest.xml', '-I', framework, *(['-A', 'src/main/assets'] if os.path.isdir('src/main/assets') else []),
                 '-S', out, *overlays, '-m', '-J', gen, '-F', f'{target}/resources.ap_',
                 '--extra-packages', ':'.join(p for p in packages if p != app)], check=True)
 os.remove(f'{gen}/com/vivo/compass/R.java')
