@@ -622,11 +622,11 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         float animatePercent = percent;
         if (percent > 0f) {
             float fractionMinmus = Math.min(percent * 1.08f, 1f);
-            float fraction = InterpolationUtils.interpolate(0f, 1.08f, fractionMinmus, lerpInterpolator);
+            float fraction = InterpolationUtils.lerpInterpolated(0f, 1.08f, fractionMinmus, lerpInterpolator);
             animatePercent = fraction;
             VLogUtils.debug("vtablayout_6.1.0.1", "lerpVarOverStartEnd: [collapsingPercent,fractionMinmus,fraction] = 【" + percent + ", " + fractionMinmus + ", " + fraction + "】;");
         }
-        return InterpolationUtils.lerp(minValue, defValue, 0f, -1f, animatePercent, isNeedCalcPercent);
+        return InterpolationUtils.interpolate(minValue, defValue, 0f, -1f, animatePercent, isNeedCalcPercent);
     }
 
     private void applyIndicatorColor(int color) {

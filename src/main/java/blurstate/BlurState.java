@@ -1,0 +1,7 @@
+package blurstate;
+
+/**
+ * The blur state a blurred bar keeps.
+ */
+public class BlurState {
+}

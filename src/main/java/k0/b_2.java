@@ -1,0 +1,7 @@
+package k0;
+
+/**
+ * Animator helper a collapsing tab bar holds.
+ */
+public class b_2 {
+}
