@@ -581,6 +581,7 @@ public final class R {
         public static final int compass_standard_shaft = 2131230873;
         public static final int compass_standard_shaft_land = 2131230874;
         public static final int compass_standard_shaft_pad = 2131230875;
+        public static final int compass_theme_background = 2131233728;
         public static final int compass_toast_warning = 2131230876;
         public static final int degree_symbol = 2131230877;
         public static final int dot_scroll_page_selected = 2131230883;
@@ -621,6 +622,7 @@ public final class R {
         public static final int triangle_indicator = 2131231132;
         public static final int triangle_indicator_material = 2131231133;
         public static final int unauthorized_tip = 2131231134;
+        public static final int vigour_wlan_connect = 2131233729;
 
         private drawable() {
         }
@@ -629,6 +631,7 @@ public final class R {
     public static final class id {
         public static final int CalibrationLayout = 2131296260;
         public static final int CalibrationSurfaceView = 2131296261;
+        public static final int about_preference_container = 2131299264;
         public static final int about_view = 2131296272;
         public static final int altitude = 2131296333;
         public static final int altitude_field = 2131296334;
@@ -652,6 +655,7 @@ public final class R {
         public static final int compass_value_parent = 2131296421;
         public static final int compass_view = 2131296422;
         public static final int compass_view_layout = 2131296423;
+        public static final int content_container = 2131299265;
         public static final int custom_message_text = 2131296450;
         public static final int custom_title_icon = 2131296451;
         public static final int custom_title_text = 2131296452;
@@ -742,12 +746,20 @@ public final class R {
         public static final int toolbar = 2131296994;
         public static final int top_divider = 2131296997;
         public static final int update_application = 2131297020;
+        public static final int vToolbar = 2131299266;
+        public static final int vToolbar_divider = 2131299267;
         public static final int v_tool_bar = 2131297022;
         public static final int viewstub_layout_toast = 2131297031;
         public static final int viewstub_layout_unstable_toast = 2131297032;
         public static final int viewstub_layout_unstable_toast_tips = 2131297033;
         public static final int vigour_about_icp_info = 2131297034;
         public static final int webView = 2131297053;
+        public static final int web_content_bottom = 2131299268;
+        public static final int web_content_top = 2131299269;
+        public static final int web_icon = 2131299270;
+        public static final int web_title = 2131299271;
+        public static final int webview_container = 2131299272;
+        public static final int webview_scroll = 2131299273;
 
         private id() {
         }
@@ -947,6 +959,8 @@ public final class R {
         public static final int permission_content = 2131820860;
         public static final int permission_title = 2131820861;
         public static final int personal_information_collection_checklist = 2131820862;
+        public static final int personal_information_tip_bottom = 2131823552;
+        public static final int personal_information_tip_top = 2131823553;
         public static final int policy_and_open_source = 2131820863;
         public static final int precise_locate = 2131820864;
         public static final int presssure_unit = 2131820866;
@@ -1007,6 +1021,7 @@ public final class R {
         public static final int upgrade_errorStorageNotAvailable = 2131820924;
         public static final int upgrade_install = 2131820925;
         public static final int upgrade_install_later = 2131820926;
+        public static final int vigour_privacy = 2131823554;
         public static final int waiting_for_download = 2131820930;
         public static final int west = 2131820931;
         public static final int wifi_disabled = 2131820932;

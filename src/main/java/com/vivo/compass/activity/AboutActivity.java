@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity {
                 spannable.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        DisplayUtils.showPrivacyPolicy(AboutActivity.this);
+                        DisplayUtils.openPrivacyPolicy(AboutActivity.this);
                     }
 
                     @Override
@@ -163,7 +163,7 @@ public class AboutActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.about_preference_container, aboutFragment)
                 .disallowAddToBackStack().commit();
 
-        aboutView.U(true);
+        aboutView.setPreferenceVisible(true);
     }
 
     private void onNavigationClick(View view) {

@@ -22,7 +22,7 @@ public class CompassSetting extends BaseActivity {
     private void initToolbar() {
         VToolbar toolbar = findViewById(R.id.vToolbar);
         if (toolbar != null) {
-            toolbar.setTitle(getResources().getString(R.string.setting));
+            toolbar.setTitle(getResources().getString(R.string.settings));
             toolbar.setNavigationIcon(3859);
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
             toolbar.bringToFront();
@@ -49,13 +49,13 @@ public class CompassSetting extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_compass_setting);
+        setContentView(R.layout.setting_layout);
         initToolbar();
 
         // After recreation the fragment manager restores the fragment itself, so the field
         // instance is only used on first creation.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.settings,
+            getSupportFragmentManager().beginTransaction().replace(R.id.setting,
                     settingsFragment).disallowAddToBackStack().commit();
         }
     }

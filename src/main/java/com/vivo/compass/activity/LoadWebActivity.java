@@ -86,7 +86,7 @@ public class LoadWebActivity extends BaseActivity {
         primaryText = findViewById(R.id.web_content_top);
         secondaryText = findViewById(R.id.web_content_bottom);
         webContainer = findViewById(R.id.webview_container);
-        webView = findViewById(R.id.webview);
+        webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.TRANSPARENT);
         divider = findViewById(R.id.vToolbar_divider);
         contentContainer = findViewById(R.id.content_container);
@@ -192,7 +192,7 @@ public class LoadWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webview);
+        setContentView(R.layout.activity_load_web);
         initView();
     }
 

@@ -44,7 +44,7 @@ public class PersonalInformationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_personal_information);
+        setContentView(R.layout.activity_personal_layout);
         initToolbar();
     }
 }

@@ -33,10 +33,9 @@ public class CompassAboutFragment extends PreferenceFragmentCompat implements Pr
 
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         VLog.d("CompassAboutFragment", "onCreatePreferences.");
-        setCardStyle(true);
         // When the screen counts as a pad, no preferences are loaded and the screen stays empty.
         if (!DeviceUtils.isScreenAsPad()) {
-            setPreferencesFromResource(R.xml.compass_preference_about, rootKey);
+            setPreferencesFromResource(R.xml.about_preferences, rootKey);
             PreferenceScreen preferences_checkList = (PreferenceScreen) getPreferenceManager().findPreference("preferences_checklist");
             // findPreference returns null when the XML has no such key. In that case no listener
             // is attached.

@@ -28,8 +28,7 @@ public class CompassSettingFragment extends PreferenceFragmentCompat implements 
 
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         VLog.d("CompassSettingFragment", "onCreatePreferences.");
-        setCardStyle(true);
-        setPreferencesFromResource(R.xml.compass_preference_setting, rootKey);
+        setPreferencesFromResource(R.xml.setting_preferences, rootKey);
         // Needs the XML loaded on the line above. Without the key, findPreference returns null and
         // the click does nothing.
         PreferenceScreen preferences_about = (PreferenceScreen) getPreferenceManager().findPreference("preferences_about");
