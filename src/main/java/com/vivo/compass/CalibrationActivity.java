@@ -13,9 +13,9 @@ import android.view.View;
 import com.torviria.core.utils.h_2;
 import com.torviria.core.utils.i_2;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
+import com.torviria.widget.privacycompliance.PrivacyComplianceCallback;
 import com.torviria.widget.privacycompliance.VBasePrivacyComplianceView;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
-import com.torviria.widget.privacycompliance.d_2;
 import com.vivo.compass.activity.CompassActivity;
 import com.vivo.compass.base.BaseActivity;
 
@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.compass.support.Analytics;
-import app.compass.support.DeviceUtils;
 import app.compass.support.DisplayUtils;
 import app.compass.support.Logger;
 import app.compass.support.ReflectUtils;
@@ -57,11 +56,11 @@ public class CalibrationActivity extends BaseActivity {
     private void reportButtonClick(int button) {
         HashMap<String, String> params = new HashMap<>();
         params.put("btn_name", String.valueOf(button));
-        Analytics.reportEvent("A105|3|1|10", params);
+        Analytics.trackTraceEvent("A105|3|1|10", params);
     }
 
     private void setupPrivacyView() {
-        privacyView = findViewById(R.id.privacy_compliance);
+        privacyView = findViewById(R.id.privacy_compliance_view);
         privacyView.setFollowEdgeToEdge(true);
         // Falls back to a resource icon when no bitmap is returned.
         Bitmap icon = h_2.b(this, null, true, true, null);
@@ -78,18 +77,18 @@ public class CalibrationActivity extends BaseActivity {
 
         setPrivacyContent();
 
-        privacyView.B(new d_2() {
+        privacyView.setViewCallback(new PrivacyComplianceCallback() {
             @Override
-            public void a() {
+            public void onPositiveClick() {
                 handlePrivacyChoice(true);
             }
 
             @Override
-            public void b(String text, boolean isLeftButton) {
+            public void onCheckboxClick(String text, boolean isLeftButton) {
             }
 
             @Override
-            public void c() {
+            public void onNegativeClick() {
                 handlePrivacyChoice(false);
             }
         });
@@ -112,7 +111,7 @@ public class CalibrationActivity extends BaseActivity {
      */
     private void handlePrivacyChoice(boolean agreed) {
         if (agreed) {
-            Analytics.onPrivacyAgreed();
+            Analytics.enableTracker();
             reportButtonClick(1);
         } else {
             reportButtonClick(2);
@@ -147,7 +146,7 @@ public class CalibrationActivity extends BaseActivity {
         if (hasFocus && firstIn) {
             VBasePrivacyComplianceView currentPrivacyView = privacyView;
             if (currentPrivacyView != null) {
-                currentPrivacyView.F();
+                currentPrivacyView.startAnimation();
             }
         }
     }
@@ -160,11 +159,11 @@ public class CalibrationActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(privacyText);
         // Only the part of the formatted text matching section becomes clickable. The debounce
         // stops a double tap from opening the policy twice.
-        SpannableString result = SpannableUtils.setClickSpan(spannableString, section, new ClickableSpan() {
+        SpannableString result = SpannableUtils.applyClickableSpan(spannableString, section, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (!isFastClick()) {
-                    DisplayUtils.showPrivacyPolicy(CalibrationActivity.this);
+                    DisplayUtils.openPrivacyPolicy(CalibrationActivity.this);
                 }
             }
 
@@ -178,7 +177,7 @@ public class CalibrationActivity extends BaseActivity {
 
         Logger.info("CalibrationActivity", "<setExplainContent>  contentTitle1=" + result);
         privacyView.setPrivacyState(result);
-        ((ClickableSpanTextView) privacyView.getPrivacyStateView()).setDefaultColor(SpannableUtils.getDefaultSpanColor());
+        ((ClickableSpanTextView) privacyView.getPrivacyStateView()).setDefaultColor(SpannableUtils.getHighlightColor());
     }
 
     private void jumpToCompass() {
@@ -198,16 +197,16 @@ public class CalibrationActivity extends BaseActivity {
             i_2.H(true);
         }
 
-        StatusBarUtils.applyWindowStyle(getWindow(), this);
+        StatusBarUtils.setImmersiveStyle(getWindow(), this);
         this.context = this;
-        Analytics.reportSingleEvent("A105|3|1|7", null);
+        Analytics.trackSingleEvent("A105|3|1|7", null);
 
         // Defaults to true, so a fresh install shows the consent screen.
         firstIn = SpUtils.getBooleanWithDefault(this, "first_in_for_gdpr", true);
         Logger.debug("CalibrationActivity", "onCreate firstIn:" + firstIn);
 
         // Overseas builds never show this screen. The layout is only inflated on the consent path.
-        if (DeviceUtils.isOverseas() || !firstIn) {
+        if (DisplayUtils.isOverseasProject() || !firstIn) {
             jumpToCompass();
         } else {
             setContentView(2131492901);
