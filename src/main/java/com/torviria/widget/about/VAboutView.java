@@ -51,6 +51,7 @@ import com.torviria.core.utils.ReflectionUtils;
 import com.torviria.core.utils.DeviceUtils;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.resmap.ResMapManager;
+import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.torviria.widget.scrollbar.FastScroller;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.toolbar.VToolbar;
