@@ -9,7 +9,7 @@ public abstract class TrueNorthNative {
     }
 
     public static native float[] getTrueNorth(byte[] mIuvData, int width, int height,
-                                              int sensorOrientation, double mLongitude, double mLatitude, String gnssTime, int mGravityArraySize,
+                                              int sensorOrientation, double mLatitude, double mLongitude, String gnssTime, int mGravityArraySize,
                                               float[] mGravityArray, float[] azimuthArray, int mSensorOrientation, int delt,
                                               int method);
 

@@ -1,0 +1,6 @@
+package display;
+
+public interface SensorStopListener {
+
+    void unRegisterSensor();
+}
