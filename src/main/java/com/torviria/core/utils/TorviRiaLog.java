@@ -40,6 +40,10 @@ public abstract class TorviRiaLog {
         Log.w(TAG, tag + ": " + msg);
     }
 
+    public static void warn(String tag, String msg, Throwable t) {
+        Log.w(TAG, tag + ": " + msg, t);
+    }
+
     public static void e(String tag, String msg) {
         error(tag, msg);
     }

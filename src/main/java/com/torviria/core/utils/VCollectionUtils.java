@@ -45,6 +45,10 @@ public abstract class VCollectionUtils {
         insertAt(list, sizeOf(list), obj);
     }
 
+    public static void addItem(List list, Object obj) {
+        append(list, obj);
+    }
+
     /**
      * An Object parameter selects List.remove(Object), so an Integer is removed by value, not by
      * index, and only the first match goes.

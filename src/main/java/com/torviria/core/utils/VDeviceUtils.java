@@ -59,6 +59,10 @@ public abstract class VDeviceUtils {
         return matchesDeviceType("tablet");
     }
 
+    public static boolean isPad() {
+        return isTablet();
+    }
+
     public static boolean isVivoBrand() {
         String brand = getBrand().toLowerCase();
         return "vivo".equals(brand) || "iqoo".equals(brand) || "jovi".equals(brand);

@@ -29,15 +29,15 @@ public abstract class VStringUtils {
         return (value & flag) == flag;
     }
 
-    /** Integers and numeric strings give their value; anything else gives 0. */
-    public static int parseInt(Object value) {
+    /** Integers and numeric strings give their value; anything else gives the default. */
+    public static int parseInt(Object value, int defaultValue) {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }
         try {
-            return value == null ? 0 : Integer.parseInt(value.toString().trim());
+            return value == null ? defaultValue : Integer.parseInt(value.toString().trim());
         } catch (NumberFormatException e) {
-            return 0;
+            return defaultValue;
         }
     }
 }
