@@ -7,6 +7,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,9 +26,19 @@ public class PressureRequest extends Request<String> {
         this.listener = listener;
     }
 
+    /**
+     * A parameter without a value (e.g. a district the geocoder doesn't name) is left out of the
+     * body, since a form can't carry null.
+     */
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        Map<String, String> body = new HashMap<>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                body.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return body;
     }
 
     @Override

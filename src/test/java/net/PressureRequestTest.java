@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class PressureRequestTest {
 
-    /** A known place gets its sea-level pressure; an unknown one the server's error retcode. */
+    /** A known place gets its sea-level pressure, with no area named; an unknown one the error retcode. */
     @Test
     public void seaPressureFromServer() throws Exception {
         WeatherServer server = new WeatherServer("127.0.0.1", 0);
@@ -42,6 +42,7 @@ public class PressureRequestTest {
         Map<String, String> params = new HashMap<>();
         params.put("lat", lat);
         params.put("lon", lon);
+        params.put("area", null);
         String[] answer = new String[1];
         queue.add(new PressureRequest(1, PressureUrls.getUrl(), params,
                 response -> answer[0] = (String) response, error -> answer[0] = error.toString()));
