@@ -128,12 +128,14 @@ public final class R {
         public static final int tab_text_color = 2131100806;
         public static final int tab_unselected_color = 2131100807;
         public static final int text_calibration_not_by_sun_rex = 2131100808;
+        public static final int text_color_normal = 2131102336;
         public static final int text_direction_paint_color = 2131100809;
         public static final int text_fun_des_content = 2131100810;
         public static final int text_fun_des_tab_title = 2131100811;
         public static final int text_fun_des_title = 2131100812;
         public static final int text_unstable_tips = 2131100813;
         public static final int theme_custom_primary_color = 2131100814;
+        public static final int tick_color = 2131102337;
         public static final int title_privacy_time = 2131100815;
         public static final int transparent = 2131100818;
         public static final int true_north_keep_away = 2131100819;
@@ -588,11 +590,15 @@ public final class R {
         public static final int tablayout_start_end_margin = 2131167389;
         public static final int tablayout_text_bottom_margin = 2131167390;
         public static final int tablayout_width = 2131167391;
+        public static final int text_size_font_medium_small = 2131167872;
         public static final int text_tip_size = 2131167392;
         public static final int text_tip_size_font_multi_1 = 2131167393;
         public static final int text_tip_size_max = 2131167394;
         public static final int text_unstable_tips_end = 2131167395;
         public static final int text_unstable_tips_start = 2131167396;
+        public static final int textview_measure_calibratescrolllayout = 2131167873;
+        public static final int tick_length_small = 2131167874;
+        public static final int tick_stroke_width_small = 2131167875;
         public static final int title_margin_top = 2131167397;
         public static final int title_max_margin_top = 2131167398;
         public static final int translate_indicator_height = 2131167407;
@@ -649,8 +655,11 @@ public final class R {
         public static final int compass_theme_background = 2131233728;
         public static final int compass_toast_warning = 2131230876;
         public static final int degree_symbol = 2131230877;
+        public static final int dial_north = 2131233408;
+        public static final int dial_north_deformed = 2131233409;
         public static final int dot_scroll_page_selected = 2131230883;
         public static final int dot_scroll_page_unselected = 2131230884;
+        public static final int drawable_round_hotspots_bg = 2131233410;
         public static final int feedback_btn_history = 2131230885;
         public static final int feedback_btn_search = 2131230886;
         public static final int gradienter_circle = 2131230887;
@@ -722,6 +731,7 @@ public final class R {
         public static final int compass_view = 2131296422;
         public static final int compass_view_layout = 2131296423;
         public static final int content_container = 2131299265;
+        public static final int customView = 2131298944;
         public static final int custom_message_text = 2131296450;
         public static final int custom_title_icon = 2131296451;
         public static final int custom_title_text = 2131296452;
@@ -739,6 +749,7 @@ public final class R {
         public static final int gradient_view_in_compass = 2131296538;
         public static final int guideline = 2131296543;
         public static final int halp_open_state_content = 2131296544;
+        public static final int ic_bg_line = 2131298945;
         public static final int imageView = 2131296566;
         public static final int img = 2131296567;
         public static final int img_back = 2131296568;
@@ -762,6 +773,7 @@ public final class R {
         public static final int layout_tip = 2131296599;
         public static final int layout_unstable_toast = 2131296600;
         public static final int layout_unstable_toast_tips = 2131296601;
+        public static final int lin_calibration_content = 2131298946;
         public static final int location_info = 2131296618;
         public static final int longitude_field = 2131296619;
         public static final int longitude_orientation = 2131296620;
@@ -814,6 +826,7 @@ public final class R {
         public static final int title_tip = 2131296991;
         public static final int toolbar = 2131296994;
         public static final int top_divider = 2131296997;
+        public static final int tv_calibration_tip = 2131298947;
         public static final int tv_smart_wall_hint = 2131299140;
         public static final int update_application = 2131297020;
         public static final int vToolbar = 2131299266;
@@ -891,6 +904,7 @@ public final class R {
         public static final int access_tips_new = 2131820577;
         public static final int access_tips_title = 2131820578;
         public static final int access_tips_true_north = 2131820579;
+        public static final int accessibility_reported_label_txt = 2131823232;
         public static final int agree_btn_txt = 2131823425;
         public static final int agree_private_policy = 2131820580;
         public static final int alert_known = 2131820581;
@@ -914,6 +928,7 @@ public final class R {
         public static final int calibrate_function_des_one_new = 2131820606;
         public static final int calibrate_function_des_two = 2131820607;
         public static final int calibrate_tips = 2131820608;
+        public static final int calibration_accuracy_advice = 2131823233;
         public static final int calibration_by_hand = 2131820609;
         public static final int calibration_by_sun = 2131820610;
         public static final int calibration_failed_link_abnormality = 2131820611;
@@ -930,6 +945,7 @@ public final class R {
         public static final int calibration_text = 2131820622;
         public static final int calibration_tips = 2131820623;
         public static final int calibration_tips_for_pad = 2131820624;
+        public static final int calibration_well_advice = 2131823234;
         public static final int camera_set_dialog_title = 2131820625;
         public static final int camera_sun_calibrating = 2131820626;
         public static final int camera_sun_calibrating_sun = 2131820627;
@@ -986,6 +1002,7 @@ public final class R {
         public static final int help_feedback = 2131820684;
         public static final int icp_text = 2131820687;
         public static final int icp_text_title = 2131820688;
+        public static final int iknow_button = 2131823235;
         public static final int in_calibrate = 2131820689;
         public static final int install_message = 2131820691;
         public static final int install_tips = 2131820692;
@@ -1104,6 +1121,8 @@ public final class R {
         public static final int talkback_button = 2131820912;
         public static final int talkback_tab_select = 2131820913;
         public static final int talkback_tab_unselect = 2131820914;
+        public static final int talkback_title = 2131823236;
+        public static final int title_calibrate = 2131823237;
         public static final int to_setting = 2131820915;
         public static final int undo_agree = 2131820916;
         public static final int update_application = 2131820917;
@@ -1116,7 +1135,9 @@ public final class R {
         public static final int upgrade_errorStorageNotAvailable = 2131820924;
         public static final int upgrade_install = 2131820925;
         public static final int upgrade_install_later = 2131820926;
+        public static final int vigor_calibration_top_tip = 2131823238;
         public static final int vigour_privacy = 2131823554;
+        public static final int vigour_puki_press_desc = 2131823239;
         public static final int waiting_for_download = 2131820930;
         public static final int west = 2131820931;
         public static final int wifi_disabled = 2131820932;
@@ -1131,6 +1152,7 @@ public final class R {
         public static final int AppTheme_Compass = 2131886098;
         public static final int AppTheme_StartingWindowTheme = 2131886097;
         public static final int ThemeVivo = 2131886861;
+        public static final int Theme_Compass_Main = 2131888768;
         public static final int Vigour_Widget_VTabLayout_Title_Expand = 2131887013;
         public static final int multi_display_compass_bbkstyle = 2131887383;
         public static final int trueNorth_ThemeVivo = 2131887384;

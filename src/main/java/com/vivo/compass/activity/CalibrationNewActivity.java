@@ -29,6 +29,7 @@ import com.vivo.widget.hover.app.HoverActivity;
 import java.util.HashMap;
 
 import hover.scene.SingleHoverScene;
+import v2.HoverUtils;
 
 import app.compass.support.AccessibilityUtils;
 import app.compass.support.Analytics;
@@ -97,7 +98,7 @@ public class CalibrationNewActivity extends HoverActivity implements SensorEvent
         Logger.debug(TAG, "onCreate");
         mContext = this;
         mCreateTime = System.currentTimeMillis();
-        setContentView(R.layout.activity_calibration_new);
+        setContentView(R.layout.calibration_layout);
         initViews();
         initSensorManager();
         bindViews();
