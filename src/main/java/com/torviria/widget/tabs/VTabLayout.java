@@ -311,7 +311,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
             if (normalTextSize == selectTextSize && !collapsingInProgress) {
                 if (VersionUtils.getRomVersion(context) > 15.0F && tabLayoutType == 10 &&
                         !VersionUtils.isVosRom()) {
-                    TextWeightUtils.setWeightVariation(textView, 60);
+                    TextWeightUtils.setTextWeight60(textView);
                 }
                 if (collapsingEnabled) {
                     textView.setScaleX(1f);
@@ -667,7 +667,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         }
         this.setBackground(ld);
         if (VLogUtils.debugEnabled) {
-            VLogUtils.debug("vtablayout_6.1.0.1", "setDividerAlpha:" + alphaValue + " mNeedShowBackground:" + needShowBackground + " dividerColor:" + Integer.toHexString(ViewUtils.getColorWithAlpha(baseColor, alphaValue)) + " mDividerHeight:" + dividerHeight);
+            VLogUtils.debug("vtablayout_6.1.0.1", "setDividerAlpha:" + alphaValue + " mNeedShowBackground:" + needShowBackground + " dividerColor:" + Integer.toHexString(ViewUtils.withAlpha(baseColor, alphaValue)) + " mDividerHeight:" + dividerHeight);
         }
         updateDividerColor();
     }
@@ -708,7 +708,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
             if (basePivotBaseLine > 0) {
                 textView.setPivotY(basePivotBaseLine);
             } else {
-                ViewUtils.addOnPreDrawListener(textView, new ViewTreeObserver.OnPreDrawListener() {
+                ViewUtils.addOnPreDrawListenerSafe(textView, new ViewTreeObserver.OnPreDrawListener() {
 
                     @Override
                     public boolean onPreDraw() {
@@ -762,7 +762,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
 
     private void updateDividerColor() {
         if (context != null) {
-            dividerPaint.setColor(ViewUtils.getColorWithAlpha(DeviceUtils.getColor(context, useCardDividerColor ? backgroundColorRes : dividerColor), dividerAlpha));
+            dividerPaint.setColor(ViewUtils.withAlpha(DeviceUtils.getColor(context, useCardDividerColor ? backgroundColorRes : dividerColor), dividerAlpha));
             invalidate();
         }
     }
@@ -999,12 +999,12 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         }
         if (tabLayoutType == 12) {
             if (VersionUtils.isVosRom()) {
-                TextWeightUtils.setWeight(textView, isSelect ? 600 : 500);
+                TextWeightUtils.setTextWeight(textView, isSelect ? 600 : 500);
             } else {
                 if (isSelect) {
-                    TextWeightUtils.setSelectedWeight(textView);
+                    TextWeightUtils.setTextWeight65(textView);
                 } else {
-                    TextWeightUtils.setNormalWeight(textView);
+                    TextWeightUtils.setTextWeight55(textView);
                 }
             }
             return;
@@ -1794,26 +1794,26 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         if (tabLayoutType == 10) {
             if (VersionUtils.isVosRom()) {
                 if (VDeviceUtils.isPad()) {
-                    TextWeightUtils.setWeight(textView, 600);
+                    TextWeightUtils.setTextWeight(textView, 600);
                 } else {
-                    TextWeightUtils.setWeight(textView, tabTextWeight);
+                    TextWeightUtils.setTextWeight(textView, tabTextWeight);
                 }
             } else {
-                TextWeightUtils.setMainWeight(textView);
+                TextWeightUtils.setTextWeight70(textView);
             }
         }
         if (tabLayoutType == 11) {
             if (VersionUtils.isVosRom()) {
-                TextWeightUtils.setWeight(textView, tabTextWeight);
+                TextWeightUtils.setTextWeight(textView, tabTextWeight);
             } else {
-                TextWeightUtils.setNormalWeight(textView);
+                TextWeightUtils.setTextWeight55(textView);
             }
         }
         if (tabLayoutType == 12) {
             if (VersionUtils.isVosRom()) {
-                TextWeightUtils.setWeight(textView, 500);
+                TextWeightUtils.setTextWeight(textView, 500);
             } else {
-                TextWeightUtils.setNormalWeight(textView);
+                TextWeightUtils.setTextWeight55(textView);
             }
         }
     }

@@ -36,6 +36,7 @@ import hover.scene.SingleHoverScene;
 public class VTabLayoutInternal extends HorizontalScrollView {
     protected Context context;
     protected boolean legacyMode = false;
+    protected com.torviria.widget.tabs.SegmentTouchHelper touchHelper;
     protected int orientation;
     protected int tabLayoutType = 10;
     protected int tabArea = 100;
