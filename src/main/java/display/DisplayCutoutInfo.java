@@ -16,6 +16,7 @@ public class DisplayCutoutInfo {
     public int splitOrientation;
     public int position;
     public int cutoutState;
+    GridInfo gridInfo;
 
     public DisplayCutoutInfo getDetail() {
         return this;
@@ -23,6 +24,10 @@ public class DisplayCutoutInfo {
 
     public int getMode() {
         return mode;
+    }
+
+    public GridInfo getGridInfo() {
+        return gridInfo;
     }
 
     public int getScreenType() {

@@ -27,6 +27,8 @@ public abstract class DisplayCutoutUtils {
             info.splitOrientation = config.screenHeightDp >= config.screenWidthDp ? 1 : 2;
         }
         info.windowMode = info.windowStatus;
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        info.gridInfo = new GridInfo(Math.round(config.screenWidthDp * metrics.density), metrics.density);
         DisplayCutout cutout = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getCutout();
         if (cutout != null) {
             info.position = position(cutout);
