@@ -1663,12 +1663,11 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     /**
-     * Any Throwable from super is logged, and the flag is still updated.
+     * Any Throwable from the platform's force-dark switch is logged, and the flag is still updated.
      */
-    @Override
     public void setNightMode(int v) {
         try {
-            super.setNightMode(v);
+            setForceDarkAllowed(v > 0);
         } catch (Throwable t) {
             TorviRiaLog.error("vprivacycompliance_6.0.2.5", "setNightMode error:" + t);
         }
