@@ -636,7 +636,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             negativeButtonView.setStrokeColor(getResources().getColor(R.color.origin_privacy_view_negative_button_color_rom13_5));
             if (ReflectionUtils.isOverseas()) {
                 int mainColor = VThemeIconUtils.getThemeColor(context, "torviria.button.main_color", VThemeIconUtils.getSystemMainColor(context));
-                negativeButtonView.setFillColor(ViewUtils.getColorWithAlpha(mainColor, 0.1f));
+                negativeButtonView.setFillColor(ViewUtils.withAlpha(mainColor, 0.1f));
                 negativeButtonView.setTextColor(mainColor);
                 negativeButtonView.refreshColor();
             }
@@ -777,7 +777,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             final VCheckBox checkbox = (VCheckBox) builder.build();
             checkbox.setPaddingRelative(DensityUtils.dp2px(5), 0, 0, 0);
             checkbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
-            TextWeightUtils.applyDefaultWeight(checkbox);
+            TextWeightUtils.setTextWeight55(checkbox);
             checkbox.setTextColor(checkboxTextColor);
             checkbox.setCheckFrameColor(checkboxFrameColor);
             checkbox.setText(text);
