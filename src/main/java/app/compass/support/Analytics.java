@@ -9,14 +9,15 @@ import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vcodeimpl.identifier.IIdentifier;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public abstract class Analytics {
 
-    public static String getVaid2() {
+    public static String getVaid() {
         return IdentifierManager.getVAID(CompassApplication.getInstance().getApplicationContext());
     }
 
-    public static void initTracker() {
+    public static void init() {
         // Tracking starts enabled only if "access_tips" has been stored as true; when it is
         // missing, it defaults to off.
         TrackerConfig.setTrackerEnable(SpUtils.getBooleanWithDefault(CompassApplication.getInstance(), "access_tips", false));
@@ -73,11 +74,11 @@ public abstract class Analytics {
     /**
      * This turns tracking on regardless of the stored "access_tips" value.
      */
-    public static void enableTracker() {
+    public static void reportAccessAgreed() {
         TrackerConfig.setTrackerEnable(true);
     }
 
-    public static void trackSingleEvent(final String nid, final HashMap map) {
+    public static void trackSingleEvent(final String nid, final Map map) {
         // Events are dropped whenever the user experience plan value is 0, even if the tracker is
         // enabled.
         if (SystemPropertyUtils.getUserExperiencePlan() == 0) {
@@ -86,7 +87,7 @@ public abstract class Analytics {
         Tracker.onSingleEvent(new SingleEvent(nid, System.currentTimeMillis(), 1000L, map));
     }
 
-    public static void trackTraceEvent(final String eventId, final HashMap paramMap) {
+    public static void trackTraceEvent(final String eventId, final Map paramMap) {
         // Trace events are subject to the same user experience plan gate as single events.
         if (SystemPropertyUtils.getUserExperiencePlan() == 0) {
             return;
@@ -94,11 +95,44 @@ public abstract class Analytics {
         Tracker.onTraceEvent(new TraceEvent(eventId, paramMap));
     }
 
+    // Page and one-off events go as single events, clicks and in-page actions as trace events.
+    public static void reportEvent(final String eventId, final Map map) {
+        trackSingleEvent(eventId, map);
+    }
+
+    public static void logEvent(final String eventId, final Map map) {
+        trackSingleEvent(eventId, map);
+    }
+
+    public static void logClick(final String eventId, final Map map) {
+        trackSingleEvent(eventId, map);
+    }
+
+    public static void trackEvent(final String eventId, final Map map) {
+        trackSingleEvent(eventId, map);
+    }
+
+    public static void report(final String eventId, final Map map) {
+        trackTraceEvent(eventId, map);
+    }
+
+    public static void reportClickEvent(final String eventId, final Map map) {
+        trackTraceEvent(eventId, map);
+    }
+
+    public static void reportEventWithParams(final String eventId, final Map map) {
+        trackTraceEvent(eventId, map);
+    }
+
+    public static void onEvent(final String eventId, final Map map) {
+        trackTraceEvent(eventId, map);
+    }
+
     /**
      * All five values are sent as strings under fixed keys. The event passes through
      * trackSingleEvent, so the same user experience plan gate applies.
      */
-    public static void trackLocationEvent(final String p0, final String pre, final String log, final String lat, final String alt) {
+    public static void reportCompassData(final String p0, final String pre, final String lat, final String log, final String alt) {
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("p0", p0);
         map.put("pre", pre);

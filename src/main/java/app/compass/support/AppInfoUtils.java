@@ -5,8 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.FtBuild;
+
+import com.vivo.compass.CompassApplication;
 
 import java.util.List;
 
@@ -88,6 +91,21 @@ public abstract class AppInfoUtils {
 
             return installed;
         }
+    }
+
+    /**
+     * Altitude from GNSS needs a GPS receiver.
+     */
+    public static boolean isGnssAltitudeEnabled() {
+        return CompassApplication.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
+    }
+
+    /**
+     * The prime marks are used where the font can draw them.
+     */
+    public static boolean useUnicodePrimes() {
+        Paint paint = new Paint();
+        return paint.hasGlyph("\u2032") && paint.hasGlyph("\u2033");
     }
 
     public static boolean isEnabled() {

@@ -1,6 +1,7 @@
 package app.compass.support;
 
 import android.graphics.Color;
+import android.view.View;
 
 import com.vivo.compass.CompassApplication;
 import com.vivo.compass.R;
@@ -18,6 +19,10 @@ public final class DeformedManager {
             return;
         }
         themeIconManager = ThemeIconManager.getInstance();
+    }
+
+    public static void setDeformMode(View view, int mode) {
+        ReflectUtils.setNightMode(view, mode);
     }
 
     public static DeformedManager getInstance() {

@@ -24,6 +24,7 @@ public abstract class DeviceUtils {
     private static Class displayInfoClass;
     private static String deviceType;
     private static boolean screenAsPad;
+    private static boolean overseas;
 
     public static boolean isBrand(String brand) {
         String sysBrand = SystemPropertyUtils.getSystemPropertyWithDefault("ro.product.brand", "");
@@ -102,7 +103,7 @@ public abstract class DeviceUtils {
         return navigationBarHeight;
     }
 
-    public static String getProductModel() {
+    public static String getModel() {
         if (productModel != null) {
             return productModel;
         }
@@ -207,12 +208,50 @@ public abstract class DeviceUtils {
     }
 
     public static boolean isSpecialModel() {
-        String model = getProductModel();
+        String model = getModel();
         return "PD2243".equals(model) || "PD2254".equals(model);
     }
 
     public static boolean isTablet() {
         return "tablet".equals(getDeviceType());
+    }
+
+    public static boolean isPad() {
+        return isScreenAsPad();
+    }
+
+    public static boolean isPhone() {
+        return getDeviceTypeCode() == 0;
+    }
+
+    public static boolean isFoldDevice(Context context) {
+        return isFoldAndScreenAsPad(context);
+    }
+
+    /**
+     * True where the display's natural (rotation 0) orientation is wider than tall.
+     */
+    public static boolean isLandscapeDevice() {
+        Context context = CompassApplication.getInstance();
+        Display display = ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        boolean rotated = display.getRotation() % 2 == 1;
+        return rotated ? metrics.heightPixels > metrics.widthPixels : metrics.widthPixels > metrics.heightPixels;
+    }
+
+    /**
+     * The pad icon stands in for the app icon on tablets.
+     */
+    public static boolean useSecondaryIcon() {
+        return isTablet();
+    }
+
+    public static boolean isOverseas() {
+        return overseas;
+    }
+
+    public static void setOverseas(boolean overseas) {
+        DeviceUtils.overseas = overseas;
     }
 
     public static void setScreenAsPad(boolean screenAsPad) {

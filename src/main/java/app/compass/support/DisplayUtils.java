@@ -23,6 +23,8 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.compass.CompassApplication;
@@ -47,8 +49,8 @@ public abstract class DisplayUtils {
      * The result is 0 when both arguments are equal. It is positive when the first argument is
      * below the second: for example, (900, 1013.25) gives about 990.
      */
-    public static float GetPressureToAltitude(float seaLevelPressure, float sensorData) {
-        return (float) ((1.0 - Math.pow(seaLevelPressure / sensorData, 0.190263)) * 44330.76953125);
+    public static float calculateAltitude(float pressure, float seaLevelPressure) {
+        return (float) ((1.0 - Math.pow(pressure / seaLevelPressure, 0.190263)) * 44330.76953125);
     }
 
     /**
@@ -71,7 +73,7 @@ public abstract class DisplayUtils {
         return (int) (Resources.getSystem().getDisplayMetrics().density * n + 0.5f);
     }
 
-    public static boolean enableDataMonitor(final Context context) {
+    public static boolean isSim0Enabled(final Context context) {
         try {
             final Uri parse = Uri.parse("content://com.iqoo.secure.datamonitor");
             final Bundle bundle = new Bundle();
@@ -91,7 +93,7 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static boolean enableWlanMonitor(final Context context) {
+    public static boolean isSim1Enabled(final Context context) {
         try {
             final Uri parse = Uri.parse("content://com.iqoo.secure.datamonitor");
             final Bundle bundle = new Bundle();
@@ -116,14 +118,14 @@ public abstract class DisplayUtils {
      * passes through float precision. The integer part is truncated toward zero, so the sign is
      * kept: -2.5 gives -0.5.
      */
-    public static double fractionalPart(final double n) {
+    public static double fraction(final double n) {
         return new BigDecimal(Double.toString(n)).subtract(new BigDecimal(Integer.toString((int) n))).floatValue();
     }
 
     /**
      * This returns false when the provider returns no bundle or the call throws.
      */
-    public static boolean getNetPermissionState(final Context context, final int n) {
+    public static boolean isNetBlocked(final Context context, final int n) {
         boolean b = false;
         try {
             final Uri parse = Uri.parse("content://com.iqoo.secure.datamonitor");
@@ -144,7 +146,7 @@ public abstract class DisplayUtils {
      * The asset is loaded at most once. If loading fails, Typeface.DEFAULT is stored instead and
      * the asset is never retried.
      */
-    public static Typeface getRegularFont(final Context context) {
+    public static Typeface getDefaultTypeface(final Context context) {
         if (DisplayUtils.regularFont == null) {
             try {
                 DisplayUtils.regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/Regular.ttf");
@@ -177,6 +179,18 @@ public abstract class DisplayUtils {
         return typeface;
     }
 
+    public static Typeface loadTypeface(final String key) {
+        return getSystemFont(key);
+    }
+
+    public static int getWindowWidth(final Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getCompassViewWidth(final Context context) {
+        return getScreenWidth(context);
+    }
+
     public static int getScreenWidth(final Context context) {
         final WindowManager windowManager = (WindowManager) context.getSystemService("window");
         final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -193,7 +207,7 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static boolean isFolderState(final Context context) {
+    public static boolean isFolded(final Context context) {
         // Display 0 is the default display. The uniqueId is read from a hidden field, and any
         // reflection failure yields false.
         final Display display = ((DisplayManager) context.getSystemService("display")).getDisplay(0);
@@ -210,7 +224,7 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static boolean isMobileConnected(final Context context) {
+    public static boolean isSim0Available(final Context context) {
         // The manager is cached from whichever context arrives first and is shared by all three
         // network checks.
         if (DisplayUtils.connectivityManager == null) {
@@ -240,6 +254,31 @@ public abstract class DisplayUtils {
         return androidQOrLater && ("my".equals(language) || "km".equals(language) || "lo".equals(language) || "ug".equals(language) || "si".equals(language) || "hi".equals(language) || "ne".equals(language) || "ar".equals(language) || "bn".equals(language) || "as".equals(language) || "mr".equals(language) || "ur".equals(language) || "th".equals(language) || "ru".equals(language) || "fr".equals(language) || "fil".equals(language));
     }
 
+    /**
+     * Called once when the compass screen sets up: marks the special product and whether the screen
+     * is laid out as a pad (a tablet, or an unfolded foldable).
+     */
+    public static void initDisplay() {
+        detectSpecialProduct();
+        DeviceUtils.setScreenAsPad(DeviceUtils.isTablet() || DeviceUtils.isFoldAndScreenAsPad(CompassApplication.getInstance()));
+    }
+
+    public static boolean isPadLayout() {
+        return DeviceUtils.isScreenAsPad();
+    }
+
+    public static boolean isLargeDisplay() {
+        return FontSizeLimitUtils.isMaxDisplaySizeTap();
+    }
+
+    public static boolean isLeftToRight() {
+        return !isRtl();
+    }
+
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
     public static void detectSpecialProduct() {
         // This is a substring match on the product name. It can only set the flag to true and
         // never clears it.
@@ -257,7 +296,7 @@ public abstract class DisplayUtils {
         return b;
     }
 
-    public static boolean isWifiConnected(final Context context) {
+    public static boolean isSim1Available(final Context context) {
         if (DisplayUtils.connectivityManager == null) {
             DisplayUtils.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         }
@@ -269,13 +308,17 @@ public abstract class DisplayUtils {
         return NetworkInfo.State.CONNECTED == networkInfo.getState();
     }
 
-    public static float normalizeAngle(final float n) {
+    public static float normalizeDegree(final float n) {
         // The +720 maps inputs down to -720 into [0, 360); for example, -30 gives 330. Java's %
         // keeps the sign, so inputs below -720 stay negative: -800 gives -80.
         return (n + 720.0f) % 360.0f;
     }
 
-    public static boolean isHighTextContrastEnabled() {
+    public static float normalizeDegrees(final float n) {
+        return normalizeDegree(n);
+    }
+
+    public static boolean isHighTextStatus() {
         final int n = 0;
         int int1;
         try {
@@ -288,12 +331,16 @@ public abstract class DisplayUtils {
         return int1 == 1;
     }
 
+    public static boolean getHighTextStatus() {
+        return isHighTextStatus();
+    }
+
     /**
      * This does nothing if context or receiver is null, and any exception leaves the receiver
      * unregistered. On API 33 and later, the flag constant is read by reflection from the
      * context's runtime class.
      */
-    public static void registerReceiverCompat(final Context context, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter, final boolean b) {
+    public static void registerReceiverSafely(final Context context, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter, final boolean b) {
         if (context != null && broadcastReceiver != null) {
             try {
                 if (Build.VERSION.SDK_INT >= 33) {
@@ -316,7 +363,7 @@ public abstract class DisplayUtils {
     }
 
 
-    public static void setFontWeight(final TextView view, final int n) {
+    public static void setTextWeight(final TextView view, final int n) {
         try {
             // widthType is 0, and both the jdkd control and the size adjustment are enabled, so on
             // older ROMs the weight scales with the system font size.
@@ -326,14 +373,34 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static void openPrivacyPolicy(final Activity activity) {
+    public static void setFontWeight(final TextView view, final int n) {
+        setTextWeight(view, n);
+    }
+
+    public static void setTextScale(final TextView view, final int n) {
+        setTextWeight(view, n);
+    }
+
+    public static void setTextSize(final TextView view, final int n) {
+        setTextWeight(view, n);
+    }
+
+    public static void showPrivacyPolicy(final Activity activity) {
         final Intent intent = new Intent(activity, LoadWebActivity.class);
         intent.putExtra("title", "privacy");
         intent.putExtra("isFromPrivacyPolicy", true);
         activity.startActivity(intent);
     }
 
-    public static void startVibrate(final Context context, final int i) {
+    public static void openNetworkSettings(final Activity activity) {
+        try {
+            activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        } catch (Exception ex) {
+            Logger.e("CompassUtils", "openNetworkSettings exception:" + ex);
+        }
+    }
+
+    public static void performHaptic(final Context context, final int i) {
         Logger.d("CompassUtils", "startVibrate");
         if (context == null) {
             return;
@@ -354,6 +421,10 @@ public abstract class DisplayUtils {
                 Logger.e("CompassUtils", "startVibrate exception:" + ex);
             }
         }
+    }
+
+    public static void playFeedback(final Context context, final int i) {
+        performHaptic(context, i);
     }
 
     /**

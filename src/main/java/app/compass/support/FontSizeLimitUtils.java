@@ -2,8 +2,10 @@ package app.compass.support;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.hardware.display.DisplayManager;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.Display;
 import android.widget.TextView;
 
 import com.vivo.compass.CompassApplication;
@@ -137,6 +139,15 @@ public abstract class FontSizeLimitUtils {
         }
     }
 
+    public static boolean isLargeFontLevel() {
+        return isMaxFourLevel(CompassApplication.getInstance());
+    }
+
+    public static boolean hasCutoutScreen(Context context) {
+        Display display = ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
+        return display != null && display.getCutout() != null;
+    }
+
     /**
      * The threshold is level 5 on foldables and level 4 elsewhere. It compares fontScale with no
      * 0.001 tolerance, and a table shorter than five entries makes getLevelScale(5) throw.
@@ -180,7 +191,7 @@ public abstract class FontSizeLimitUtils {
         }
     }
 
-    public static void resetFontSizeIfNeeded(Context context, TextView tv, int fontSizeLimitLevel) {
+    public static void limitTextSize(Context context, TextView tv, int fontSizeLimitLevel) {
         Logger.debug("FontSizeLimitUtils", "resetFontSizeIfNeeded " + "fontLimit=" + fontSizeLimitLevel);
         if (tv == null) {
             return;
@@ -194,6 +205,10 @@ public abstract class FontSizeLimitUtils {
         if (fontSizeLimitLevel >= 0 && curLevelGroupIndex >= fontSizeLimitLevel && curLevelGroupIndex <= scales.length) {
             limitFontSize(context, scales, tv, fontSizeLimitLevel);
         }
+    }
+
+    public static void limitTextSizes(Context context, List<TextView> tvs, int fontSizeLimitLevel) {
+        resetFontSizeList(context, tvs, fontSizeLimitLevel);
     }
 
     public static void resetFontSizeList(Context context, List<TextView> tvs, int fontSizeLimitLevel) {

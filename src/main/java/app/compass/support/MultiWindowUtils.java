@@ -62,6 +62,22 @@ public abstract class MultiWindowUtils {
         return dockSide;
     }
 
+    public static boolean isMulti() {
+        return isInMultiWindowMode;
+    }
+
+    public static int getRotation(Activity activity) {
+        return activity.getWindowManager().getDefaultDisplay().getRotation();
+    }
+
+    public static void updateMultiState(Activity activity) {
+        updateMultiWindowMode(activity);
+    }
+
+    public static void updateSmallWindowState(Activity activity) {
+        updateFreeFormMode(activity);
+    }
+
     /**
      * 更新分屏模式的状态
      *

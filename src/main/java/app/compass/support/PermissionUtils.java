@@ -50,6 +50,10 @@ public abstract class PermissionUtils {
         }
     }
 
+    public static boolean hasLocationPermission(Context context) {
+        return checkLocationPermission(context);
+    }
+
     /**
      * 判断是否有权限 GPS或NET定位权限
      */

@@ -17,11 +17,15 @@ public abstract class SpUtils {
         return getPreferences(context).getBoolean(name, false);
     }
 
+    public static boolean getBoolean2(Context context, String name) {
+        return getBoolean(context, name);
+    }
+
     public static boolean getBooleanWithDefault(Context context, String name, boolean defaultValue) {
         return getPreferences(context).getBoolean(name, defaultValue);
     }
 
-    public static int getInt(Context context, String name, int defaultValue) {
+    public static int getInt2(Context context, String name, int defaultValue) {
         return getPreferences(context).getInt(name, defaultValue);
     }
 

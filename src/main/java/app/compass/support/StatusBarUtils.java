@@ -54,10 +54,10 @@ public abstract class StatusBarUtils {
         window.clearFlags(0x04000000);
         window.addFlags(0x80000000);
         window.setStatusBarColor(getStatusBarColorMode());
-        applyStatusBarStyle(window);
+        setupWindow(window);
     }
 
-    public static void applyStatusBarStyle(Window window) {
+    public static void setupWindow(Window window) {
         // 0x04000000 is FLAG_TRANSLUCENT_STATUS, cleared. 0x80000000 is
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, without which setStatusBarColor has no effect.
         window.clearFlags(0x04000000);

@@ -27,7 +27,7 @@ public class TipToast {
         return instance;
     }
 
-    public void hideToast() {
+    public void cancel() {
         Logger.d("ToastUtils", "hideToast mToast=" + toast);
         if (toast != null) {
             toast.cancel();
@@ -38,7 +38,7 @@ public class TipToast {
      * Reusing one Toast means repeated calls replace the text instead of queuing new toasts.
      * setGravity keeps the current gravity and resets both offsets to 0.
      */
-    public void showToast(String text) {
+    public void show(String text) {
         if (toast == null) {
             toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         } else {

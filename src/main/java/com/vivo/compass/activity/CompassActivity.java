@@ -959,7 +959,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             DeviceConfig.pendingHideUnstableToast = false;
             DeviceConfig.pendingUnstableToast = false;
             DeviceConfig.pendingUnstableHint = false;
-            DeviceConfig.magneticToastShowing = false;
+            DeviceConfig.sMagneticToastShowing = false;
         }
     }
 
@@ -2247,7 +2247,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // Restored in onRestoreInstanceState into restoredMagneticToast.
         super.onSaveInstanceState(outState);
         Logger.debug(TAG,  "activity fragment onSaveInstanceState");
-        outState.putBoolean("isMagneticToastShow", DeviceConfig.magneticToastShowing);
+        outState.putBoolean("isMagneticToastShow", DeviceConfig.sMagneticToastShowing);
     }
 
     /**
