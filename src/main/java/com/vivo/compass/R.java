@@ -115,6 +115,9 @@ public final class R {
         public static final int negative_button_bg_color = 2131100302;
         public static final int negative_button_color = 2131100303;
         public static final int no_wlan_title = 2131100304;
+        public static final int origin_light_button_pressed_color = 2131102209;
+        public static final int origin_light_button_tinted_normal_color = 2131102210;
+        public static final int origin_light_primary_color = 2131102211;
         public static final int point_color = 2131100779;
         public static final int tab_indicator_color = 2131100804;
         public static final int tab_selected_color = 2131100805;
@@ -126,6 +129,7 @@ public final class R {
         public static final int text_fun_des_tab_title = 2131100811;
         public static final int text_fun_des_title = 2131100812;
         public static final int text_unstable_tips = 2131100813;
+        public static final int theme_accent_orange_color = 2131102208;
         public static final int theme_custom_primary_color = 2131100814;
         public static final int title_privacy_time = 2131100815;
         public static final int transparent = 2131100818;
@@ -866,10 +870,16 @@ public final class R {
         public static final int city_info = 2131820637;
         public static final int common_interference_sources = 2131820639;
         public static final int compass_about_title = 2131820640;
+        public static final int compass_deny_permission = 2131823104;
         public static final int compass_dialog_button_got = 2131820641;
         public static final int compass_gps_weak_signal_hint = 2131820642;
+        public static final int compass_grant_permission = 2131823105;
         public static final int compass_latitude = 2131820643;
         public static final int compass_longitude = 2131820644;
+        public static final int compass_permission_accept = 2131823106;
+        public static final int compass_permission_cancel = 2131823107;
+        public static final int compass_permission_dialog_msg = 2131823108;
+        public static final int compass_permission_go_setting = 2131823109;
         public static final int compass_privacy_granted = 2131820645;
         public static final int compass_privacy_policy = 2131820646;
         public static final int compass_private_policy = 2131820647;
@@ -879,6 +889,7 @@ public final class R {
         public static final int compass_toast_no_network = 2131820651;
         public static final int compass_toast_no_permission = 2131820652;
         public static final int compass_toast_warning_des = 2131820653;
+        public static final int compass_use_permission = 2131823110;
         public static final int completion_ratio_percents = 2131820654;
         public static final int copyright_2013 = 2131820656;
         public static final int data_network_disabled = 2131820657;
@@ -897,6 +908,7 @@ public final class R {
         public static final int function_description_res = 2131820676;
         public static final int function_matters_attention = 2131820677;
         public static final int gas_pressure = 2131820678;
+        public static final int go_setting_btn = 2131823111;
         public static final int gps_location = 2131820679;
         public static final int gps_location_use_info = 2131820680;
         public static final int gradient_degree_format = 2131820681;
@@ -942,6 +954,7 @@ public final class R {
         public static final int network_permission_tips = 2131820812;
         public static final int no_info = 2131820813;
         public static final int no_more = 2131820814;
+        public static final int no_permission_show = 2131823112;
         public static final int no_value = 2131820815;
         public static final int north = 2131820816;
         public static final int northeast = 2131820817;
@@ -957,6 +970,8 @@ public final class R {
         public static final int package_update = 2131820853;
         public static final int permission_camera_content = 2131820859;
         public static final int permission_content = 2131820860;
+        public static final int permission_dialog_msg_enable_gps = 2131823113;
+        public static final int permission_dialog_msg_enable_nfc = 2131823114;
         public static final int permission_title = 2131820861;
         public static final int personal_information_collection_checklist = 2131820862;
         public static final int personal_information_tip_bottom = 2131823552;
