@@ -44,7 +44,7 @@ public abstract class ReflectUtils {
                 // The method is looked up on the runtime class of the returned service object. Any
                 // failure here is only logged, so the caller cannot tell whether the capture
                 // happened.
-                callObjectMethod(mIActivityManager, "captureActivityForColdStart", new Class[]{String.class, String.class}, context.getPackageName(), CompassActivity.class.getName());
+                callObjectMethod(mIActivityManager, "captureActivityForColdStart", new Class[]{String.class, String.class}, context.getPackageName(), "com.vivo.compass.activity.CompassActivity");
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             Logger.error("ReflectUtils", " captureActivityForColdStart = " + e.getMessage());
