@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.view.View;
 
-import com.vivo.compass.activity.CompassActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
