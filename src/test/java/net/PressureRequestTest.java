@@ -1,28 +1,21 @@
 package net;
 
-import android.app.Application;
 import android.os.Looper;
-
-import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import network.RequestQueueFactory;
 import weatherserver.WeatherServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PressureRequestTest {
 
     /** A known place gets its sea-level pressure, with no area named; an unknown one the error retcode. */
@@ -31,20 +24,19 @@ public class PressureRequestTest {
         WeatherServer server = new WeatherServer("127.0.0.1", 0);
         server.start();
         System.setProperty("compass.server", "http://127.0.0.1:" + server.getPort());
-        RequestQueue queue = RequestQueueFactory.newRequestQueue(RuntimeEnvironment.getApplication());
-        JSONObject known = new JSONObject(post(queue, "39.9042", "116.4074"));
+        JSONObject known = new JSONObject(post("39.9042", "116.4074"));
         assertEquals("1012.6", known.getJSONObject("data").getString("seaPressure"));
-        assertEquals(1, new JSONObject(post(queue, "0.5", "-30.2")).getInt("retcode"));
+        assertEquals(1, new JSONObject(post("0.5", "-30.2")).getInt("retcode"));
         server.stop();
     }
 
-    private static String post(RequestQueue queue, String lat, String lon) throws Exception {
+    private static String post(String lat, String lon) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("lat", lat);
         params.put("lon", lon);
         params.put("area", null);
         String[] answer = new String[1];
-        queue.add(new PressureRequest(1, PressureUrls.getUrl(), params,
+        VolleyManager.getInstance().addToQueue(new PressureRequest(1, PressureUrls.getUrl(), params,
                 response -> answer[0] = (String) response, error -> answer[0] = error.toString()));
         for (int i = 0; i < 500 && answer[0] == null; i++) {
             Thread.sleep(10);
