@@ -787,6 +787,36 @@ public abstract class ViewUtils {
         v.setVisibility(visibility);
     }
 
+    /**
+     * The view's position on screen in px. A null view gives {0, 0}.
+     */
+    public static int[] getViewLocation(View view) {
+        int[] location = new int[2];
+        if (view != null) {
+            view.getLocationOnScreen(location);
+        }
+
+        return location;
+    }
+
+    /**
+     * Records in a tag of the view the host view that it is shown in.
+     */
+    public static void bindHostView(View view, View host) {
+        setTagValue(view, R.id.torviria_vcore_host_view, host);
+    }
+
+    /**
+     * An icon button gets the alpha press feedback of setTouchAnimation.
+     */
+    public static void prepareImageView(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+
+        setTouchAnimation(imageView);
+    }
+
     public static boolean isVisible(View view) {
         if (view == null) {
             return false;

@@ -228,7 +228,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements BlurMoveProvid
         setBackground(mLayerDrawable);
 
         if (TorviRiaLog.DEBUG) {
-            TorviRiaLog.d("VTabLayoutWithIcon", "setDividerAlpha:" + alpha + " dividerColor:" + Integer.toHexString(ViewUtils.colorWithAlpha(mDividerColor, alpha))
+            TorviRiaLog.d("VTabLayoutWithIcon", "setDividerAlpha:" + alpha + " dividerColor:" + Integer.toHexString(ViewUtils.withAlpha(mDividerColor, alpha))
                     + " mDividerHeight:" + dividerHeight);
         }
         updateDividerPaint(alpha);
@@ -706,7 +706,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements BlurMoveProvid
             return;
         }
         int color = DeviceUtils.getColor(context, dividerColorResId);
-        dividerPaint.setColor(ViewUtils.colorWithAlpha(color, alpha));
+        dividerPaint.setColor(ViewUtils.withAlpha(color, alpha));
         invalidate();
     }
 
@@ -746,7 +746,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements BlurMoveProvid
         if (firstIcon.getVisibility() == visibility) {
             return;
         }
-        ViewUtils.setVisibility(firstIcon, visibility);
+        ViewUtils.setVisibilityIfChanged(firstIcon, visibility);
         updateIconHover(firstIcon);
         updateIconContainer();
     }
@@ -782,7 +782,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements BlurMoveProvid
         if (secondIcon.getVisibility() == visibility) {
             return;
         }
-        ViewUtils.setVisibility(secondIcon, visibility);
+        ViewUtils.setVisibilityIfChanged(secondIcon, visibility);
         updateIconHover(secondIcon);
         updateIconContainer();
     }
@@ -811,7 +811,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements BlurMoveProvid
         if (thirdIcon.getVisibility() == visibility) {
             return;
         }
-        ViewUtils.setVisibility(thirdIcon, visibility);
+        ViewUtils.setVisibilityIfChanged(thirdIcon, visibility);
         updateIconHover(thirdIcon);;
         updateIconContainer();
     }
@@ -861,9 +861,9 @@ public class VTabLayoutWithIcon extends RelativeLayout implements BlurMoveProvid
         boolean isSecondVisible = ViewUtils.isVisible(secondIcon);
         boolean isThirdVisible = ViewUtils.isVisible(thirdIcon);
         if(isFirstVisible || isSecondVisible || isThirdVisible) {
-            ViewUtils.setVisibility(iconContainer, VISIBLE);
+            ViewUtils.setVisibilityIfChanged(iconContainer, VISIBLE);
         }else {
-            ViewUtils.setVisibility(iconContainer, GONE);
+            ViewUtils.setVisibilityIfChanged(iconContainer, GONE);
         }
     }
 
