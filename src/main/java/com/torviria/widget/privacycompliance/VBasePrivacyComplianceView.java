@@ -636,7 +636,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             negativeButtonView.setStrokeColor(getResources().getColor(R.color.origin_privacy_view_negative_button_color_rom13_5));
             if (ReflectionUtils.isOverseas()) {
                 int mainColor = VThemeIconUtils.getThemeColor(context, "torviria.button.main_color", VThemeIconUtils.getSystemMainColor(context));
-                negativeButtonView.setFillColor(ViewUtils.getColorWithAlpha(mainColor, 0.1f));
+                negativeButtonView.setFillColor(ViewUtils.withAlpha(mainColor, 0.1f));
                 negativeButtonView.setTextColor(mainColor);
                 negativeButtonView.refreshColor();
             }
@@ -777,7 +777,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             final VCheckBox checkbox = (VCheckBox) builder.build();
             checkbox.setPaddingRelative(DensityUtils.dp2px(5), 0, 0, 0);
             checkbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
-            TextWeightUtils.applyDefaultWeight(checkbox);
+            TextWeightUtils.setTextWeight55(checkbox);
             checkbox.setTextColor(checkboxTextColor);
             checkbox.setCheckFrameColor(checkboxFrameColor);
             checkbox.setText(text);
@@ -1663,12 +1663,11 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     /**
-     * Any Throwable from super is logged, and the flag is still updated.
+     * Any Throwable from the platform's force-dark switch is logged, and the flag is still updated.
      */
-    @Override
     public void setNightMode(int v) {
         try {
-            super.setNightMode(v);
+            setForceDarkAllowed(v > 0);
         } catch (Throwable t) {
             TorviRiaLog.error("vprivacycompliance_6.0.2.5", "setNightMode error:" + t);
         }
