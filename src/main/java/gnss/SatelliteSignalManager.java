@@ -161,8 +161,8 @@ public final class SatelliteSignalManager {
     /**
      * 清空实例持有依赖
      */
-    public void reset() {
-        // Only drops references. Call removeGpsUpdates first, or the registered listeners keep
+    public void release() {
+        // Only drops references. Call stop first, or the registered listeners keep
         // receiving callbacks.
         mSignalCallback = null;
         mGnssCallback = null;
@@ -173,7 +173,7 @@ public final class SatelliteSignalManager {
     /**
      * 停止定位
      */
-    public void removeGpsUpdates() {
+    public void stop() {
         Logger.debug(TAG, "removeGpsLocationUpdates");
         if (mLocationManager == null) {
             return;
@@ -186,6 +186,10 @@ public final class SatelliteSignalManager {
             mIsRegisterSuc = false;
         }
         isRequesting = false;
+    }
+
+    public void start() {
+        requestGpsUpdates();
     }
 
     /**
@@ -211,7 +215,7 @@ public final class SatelliteSignalManager {
                     Logger.debug(TAG, "requestGpsLocationUpdate e=" + e);
                 }
                 // Set even when the request threw, so later calls do nothing until
-                // removeGpsUpdates.
+                // stop.
                 isRequesting = true;
             }
         }
@@ -220,7 +224,7 @@ public final class SatelliteSignalManager {
     /**
      * 设置信号回调接口
      */
-    public void setSignalCallback(final SatelliteSignalCallback callback) {
+    public void registerCallback(final SatelliteSignalCallback callback) {
         mSignalCallback = callback;
     }
 

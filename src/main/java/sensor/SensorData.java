@@ -35,7 +35,7 @@ public class SensorData {
      * 获取传感器数值
      *
      */
-    public float[] parseValues() {
+    public float[] getData() {
         // Strips brackets and spaces, so a string like "[1.0, 2.5, -3]" splits into three floats.
         valueString = valueString.replaceAll("\\[", "");
         valueString = valueString.replaceAll("]", "");
@@ -78,7 +78,7 @@ public class SensorData {
      *
      * @param values 传感器数据字符串
      */
-    public void setValueString(String values) {
+    public void setValuesText(String values) {
         this.valueString = values;
     }
 

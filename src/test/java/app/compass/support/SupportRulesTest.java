@@ -1,15 +1,25 @@
 package app.compass.support;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vivo.compass.CompassApplication;
+import com.vivo.vcode.Tracker;
+import com.vivo.vcode.bean.SingleEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import sensor.SensorData;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportRulesTest {
@@ -40,5 +50,33 @@ public class SupportRulesTest {
         assertEquals(70, params.height);
         assertEquals(3, params.topMargin);
         assertEquals(4, params.bottomMargin);
+    }
+
+    @Test
+    public void startAndSessionAreReportedOnlyWithConsentAndExperiencePlan() {
+        CompassApplication app = (CompassApplication) RuntimeEnvironment.getApplication();
+        SpUtils.putBoolean(app, "access_tips", true);
+        Tracker.REPORTED.clear();
+        app.onCreate();
+        Robolectric.buildActivity(Activity.class).setup().stop();
+        assertTrue("plan 0 drops events", Tracker.REPORTED.isEmpty());
+
+        Settings.System.putInt(app.getContentResolver(), "user_experience_improve_plan", 1);
+        app.onCreate();
+        Robolectric.buildActivity(Activity.class).setup().stop();
+        assertEquals(2, Tracker.REPORTED.size());
+        assertEquals("A105|10001", ((SingleEvent) Tracker.REPORTED.get(0)).id);
+        SingleEvent session = (SingleEvent) Tracker.REPORTED.get(1);
+        assertEquals("A105|10003", session.id);
+        assertTrue(Long.parseLong((String) session.params.get("time")) >= 0);
+    }
+
+    @Test
+    public void sensorSampleTextParsesBackUpToTheFirstBadEntry() {
+        SensorData data = new SensorData();
+        data.setValuesText("[1.0, 2.5, -3.0]");
+        assertArrayEquals(new float[]{1f, 2.5f, -3f}, data.getData(), 0f);
+        data.setValuesText("[4.0, x, 6.0]");
+        assertArrayEquals(new float[]{4f, 0f, 0f}, data.getData(), 0f);
     }
 }
