@@ -626,6 +626,7 @@ public final class R {
 
     public static final class drawable {
         public static final int arrow_right = 2131230836;
+        public static final int bg_icon_corner = 2131233792;
         public static final int calibration_ball = 2131230847;
         public static final int calibration_ball_material = 2131230848;
         public static final int calibration_camera_back = 2131230849;
@@ -714,12 +715,16 @@ public final class R {
         public static final int altitude_field = 2131296334;
         public static final int altitude_value = 2131296335;
         public static final int app_icon = 2131299136;
+        public static final int back_button = 2131299328;
         public static final int bbk_title_view = 2131296371;
         public static final int btn_calibration_by_hand = 2131296378;
         public static final int btn_calibration_by_sun = 2131296379;
         public static final int button = 2131296380;
+        public static final int button_layout = 2131299329;
         public static final int calibration_tips_text = 2131296385;
+        public static final int camera_view = 2131299330;
         public static final int captureAnimOverlay = 2131296387;
+        public static final int capture_animation_overlay = 2131299331;
         public static final int capture_button = 2131296388;
         public static final int compassViewPager = 2131296412;
         public static final int compass_degree_parent = 2131296413;
@@ -742,6 +747,7 @@ public final class R {
         public static final int dialog_sub_title = 2131299138;
         public static final int dialog_title = 2131299139;
         public static final int direction_text = 2131296475;
+        public static final int enhance_capture_button = 2131299332;
         public static final int gas_pressure = 2131296528;
         public static final int gas_pressure_field = 2131296529;
         public static final int gas_pressure_value = 2131296530;
@@ -752,6 +758,7 @@ public final class R {
         public static final int gradient_view_in_compass = 2131296538;
         public static final int guideline = 2131296543;
         public static final int halp_open_state_content = 2131296544;
+        public static final int help_button = 2131299333;
         public static final int ic_bg_line = 2131298945;
         public static final int imageView = 2131296566;
         public static final int img = 2131296567;
@@ -934,6 +941,10 @@ public final class R {
         public static final int calibration_accuracy_advice = 2131823233;
         public static final int calibration_by_hand = 2131820609;
         public static final int calibration_by_sun = 2131820610;
+        public static final int calibration_by_sun_fail = 2131823616;
+        public static final int calibration_by_sun_image_quality_too_low = 2131823617;
+        public static final int calibration_by_sun_sensor_unstable = 2131823618;
+        public static final int calibration_by_sun_success = 2131823619;
         public static final int calibration_failed_link_abnormality = 2131820611;
         public static final int calibration_not_by_sun = 2131820612;
         public static final int calibration_not_by_sun_area = 2131820613;
@@ -1003,6 +1014,7 @@ public final class R {
         public static final int function_description_res = 2131820676;
         public static final int function_matters_attention = 2131820677;
         public static final int gas_pressure = 2131820678;
+        public static final int get_true_north_description = 2131823620;
         public static final int go_setting_btn = 2131823303;
         public static final int gps_location = 2131820679;
         public static final int gps_location_use_info = 2131820680;
@@ -1010,6 +1022,7 @@ public final class R {
         public static final int gradienter = 2131820682;
         public static final int gradienter_content_description = 2131823431;
         public static final int half_open_state_tips = 2131820683;
+        public static final int help_button_content_description = 2131823621;
         public static final int help_feedback = 2131820684;
         public static final int icp_text = 2131820687;
         public static final int icp_text_title = 2131820688;
@@ -1131,6 +1144,7 @@ public final class R {
         public static final int take_phone_example = 2131820908;
         public static final int take_phone_example_correct = 2131820909;
         public static final int take_picture = 2131820910;
+        public static final int talk_back_description_activity_tips = 2131823622;
         public static final int talkback_back = 2131820911;
         public static final int talkback_button = 2131820912;
         public static final int talkback_tab_select = 2131820913;

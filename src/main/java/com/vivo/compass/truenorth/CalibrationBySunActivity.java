@@ -670,10 +670,10 @@ public class CalibrationBySunActivity extends FragmentActivity
         boolean isNetworkConnect =
                 PermissionUtils.isNetworkConnected(getApplicationContext());
         boolean noLocationPermission =
-                PermissionUtils.checkLocationPermission(this);
+                !PermissionUtils.checkLocationPermission(this);
         boolean isGPSLocationProvider = this.locationManager.isProviderEnabled("gps");
         boolean isNetworkLocationProvider = this.locationManager.isProviderEnabled("network");
-        // When checkLocationPermission returns true, no location updates are requested.
+        // When checkLocationPermission returns false, no location updates are requested.
         if (noLocationPermission) {
             Logger.warn("CalibrationBySunActivity",
                     "updateLocation = No LocationPermission and return");
@@ -853,7 +853,7 @@ public class CalibrationBySunActivity extends FragmentActivity
                 // Without a valid time no image listener is set, so no frame is captured until the
                 // user acts on the dialog.
                 if (!isFlag) {
-                    android.app.AlertDialog networkDialog =
+                    android.app.Dialog networkDialog =
                             DialogUtil.buildSettingsDialog(activity, 1, null);
                     networkDialog.show();
                 } else {

@@ -26,12 +26,12 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.R;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.f_2;
 import com.torviria.widget.dialog.g_2;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.compass.R;
 import com.vivo.compass.activity.CalibrationNewActivity;
 
 import java.text.SimpleDateFormat;
@@ -489,13 +489,12 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
         }
         // 检查网络是否连接
         boolean isNetworkConnected = PermissionUtils.isNetworkConnected(getApplicationContext());
-        // true means the location permission is missing
+        // true means the location permission is granted
         boolean mLocationPermissionsGranted = PermissionUtils.checkLocationPermission(getApplicationContext());
         boolean isGpsProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetWorkProviderEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        // This flag is true when permission is missing, so the method returns here without
-        // requesting anything.
-        if (mLocationPermissionsGranted) {
+        // Without the permission the method returns here without requesting anything.
+        if (!mLocationPermissionsGranted) {
             Logger.info("MagneticAnomalyActivity", "updateLocation = No LocationPermission and return");
             return;
         }
