@@ -137,6 +137,7 @@ public final class R {
         public static final int text_fun_des_tab_title = 2131100811;
         public static final int text_fun_des_title = 2131100812;
         public static final int text_unstable_tips = 2131100813;
+        public static final int theme_accent_orange_color = 2131102208;
         public static final int theme_custom_primary_color = 2131100814;
         public static final int tick_color = 2131102337;
         public static final int title_privacy_time = 2131100815;
