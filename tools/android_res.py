@@ -19,6 +19,7 @@ LIBRARY_PACKAGES = [
     'com.torviria.widget.toolbar',
     'com.vivo.privacycompliance',
     'com.vivo.widget.hover',
+    'com.vigour.funtouchui',
 ]
 aars, out, gen = f'{target}/aars', f'{target}/res', f'{target}/generated-sources/r'
 

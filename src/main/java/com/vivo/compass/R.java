@@ -71,6 +71,8 @@ public final class R {
         public static final int camera_sun_calibrating_text = 2131099714;
         public static final int camera_sun_tip_shape_background = 2131099715;
         public static final int camera_sun_tip_shape_text = 2131099716;
+        public static final int circular_compass_select_short_light = 2131102785;
+        public static final int circular_compass_select_short_night = 2131102784;
         public static final int color_common_interference_sources = 2131099721;
         public static final int color_primary = 2131102532;
         public static final int common_gray_1 = 2131102533;
@@ -201,6 +203,8 @@ public final class R {
         public static final int circle_layout_height_large2 = 2131168073;
         public static final int circle_layout_height_small = 2131168074;
         public static final int circle_layout_height_small2 = 2131168075;
+        public static final int circular_compass_margin = 2131168320;
+        public static final int circular_indicator_stroke_width = 2131168321;
         public static final int compass_axis_left_margin_land = 2131165303;
         public static final int compass_axis_right_margin_land = 2131165304;
         public static final int compass_axis_top_margin = 2131165305;

@@ -1,6 +1,7 @@
 package com.torviria.core.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -55,6 +56,15 @@ public abstract class DeviceUtils {
 
     public static String getString(Context context, int resId) {
         return context == null || !isValidResId(resId) ? "" : context.getString(resId);
+    }
+
+    /** As getString, and "" where the resource is missing. */
+    public static String getStringSafe(Context context, int resId) {
+        try {
+            return getString(context, resId);
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
     }
 
     /** The entry name of the view's id, or "no-id". */

@@ -1,8 +1,5 @@
 package com.torviria.widget.button;
 
-import a1.b_2;
-import a1.j_2;
-
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -19,6 +16,9 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
+
+import com.torviria.core.utils.DensityUtils;
+import com.torviria.core.utils.VersionUtils;
 
 @Deprecated
 public class VAnimLinearLayout extends LinearLayout {
@@ -50,8 +50,8 @@ public class VAnimLinearLayout extends LinearLayout {
     private Paint strokePaint;//画笔
     private int strokeColor = 0xff579cf8;//描边颜色
     private float strokeCurrentWidth;//当前描边宽度
-    private int strokeWidth = j_2.a(3);//描边宽度，恢复态线宽值
-    private int strokeEndWidth = j_2.a(2);//描边宽度终值(用于动画切换)，按下态线宽值
+    private int strokeWidth = DensityUtils.dp2px(3);//描边宽度，恢复态线宽值
+    private int strokeEndWidth = DensityUtils.dp2px(2);//描边宽度终值(用于动画切换)，按下态线宽值
     private int cornerRadius = 0;//描边圆角
     private boolean filletEnable = false;
     private int cornerFillet = 0;//圆角
@@ -174,7 +174,7 @@ public class VAnimLinearLayout extends LinearLayout {
     }
 
     private void checkRom(){
-        if(b_2.h()){
+        if(VersionUtils.isVos()){
             getRomVersion();
         }
     }

@@ -1,6 +1,7 @@
 package com.torviria.widget.toolbar;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -129,6 +130,15 @@ public class VToolbar extends FrameLayout {
 
     public void setNavigationContentDescription(CharSequence description) {
         navigationView.setContentDescription(description);
+    }
+
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** This bar keeps one height: it has no expanded, large-title state. */
+    public boolean isExpandable() {
+        return false;
     }
 
     public void setTitleDividerVisibility(boolean visible) {

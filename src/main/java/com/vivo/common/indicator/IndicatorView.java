@@ -9,10 +9,8 @@ import android.view.View;
 
 import com.vivo.compass.R;
 
-import o1.ThemeHelper;
-import o1.CanvasHelper;
-
-import s1.LogUtil;
+import app.compass.support.Logger;
+import app.compass.support.ReflectUtils;
 
 /**
  * Draws a horizontal line half the view's width long that slides right as progress grows. For
@@ -66,7 +64,7 @@ public class IndicatorView extends View {
         mStartX = 0;
         mBaseX = mStartX;
         mEndX = mStartX + mIndicatorLength;
-        LogUtil.log(TAG, "<initialize> -mStartX >: " +  mStartX + ", mEndX : " +  mEndX);
+        Logger.debug(TAG, "<initialize> -mStartX >: " +  mStartX + ", mEndX : " +  mEndX);
 
         mInitialEndX = mEndX;
         // The line sits one third of the way down, by integer division: a height of 30 gives y =
@@ -83,7 +81,7 @@ public class IndicatorView extends View {
         mPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.circular_indicator_stroke_width));
         // Round caps extend each end by half the stroke width past the computed endpoints.
         mPaint.setStrokeCap(Paint.Cap.ROUND);
-        if (ThemeHelper.isNightMode(mContext)) {
+        if (ReflectUtils.isNightMode(mContext)) {
             mPaint.setColor(getResources().getColor(R.color.circular_compass_select_short_night));
         } else {
             mPaint.setColor(getResources().getColor(R.color.circular_compass_select_short_light));
@@ -94,7 +92,7 @@ public class IndicatorView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        CanvasHelper.drawBackground(canvas, Color.TRANSPARENT);
+        canvas.drawColor(Color.TRANSPARENT);
 
         // The position is rebuilt from the fixed base each frame, so earlier frames never
         // accumulate into it.
