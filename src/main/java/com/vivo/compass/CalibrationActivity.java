@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.compass.support.Analytics;
+import app.compass.support.DeviceUtils;
 import app.compass.support.DisplayUtils;
 import app.compass.support.Logger;
 import app.compass.support.ReflectUtils;
@@ -56,7 +57,7 @@ public class CalibrationActivity extends BaseActivity {
     private void reportButtonClick(int button) {
         HashMap<String, String> params = new HashMap<>();
         params.put("btn_name", String.valueOf(button));
-        Analytics.trackTraceEvent("A105|3|1|10", params);
+        Analytics.reportEvent("A105|3|1|10", params);
     }
 
     private void setupPrivacyView() {
@@ -111,7 +112,7 @@ public class CalibrationActivity extends BaseActivity {
      */
     private void handlePrivacyChoice(boolean agreed) {
         if (agreed) {
-            Analytics.enableTracker();
+            Analytics.reportAccessAgreed();
             reportButtonClick(1);
         } else {
             reportButtonClick(2);
@@ -163,7 +164,7 @@ public class CalibrationActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 if (!isFastClick()) {
-                    DisplayUtils.openPrivacyPolicy(CalibrationActivity.this);
+                    DisplayUtils.showPrivacyPolicy(CalibrationActivity.this);
                 }
             }
 
@@ -206,7 +207,7 @@ public class CalibrationActivity extends BaseActivity {
         Logger.debug("CalibrationActivity", "onCreate firstIn:" + firstIn);
 
         // Overseas builds never show this screen. The layout is only inflated on the consent path.
-        if (DisplayUtils.isOverseasProject() || !firstIn) {
+        if (DeviceUtils.isOverseas() || !firstIn) {
             jumpToCompass();
         } else {
             setContentView(2131492901);
