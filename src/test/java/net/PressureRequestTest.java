@@ -28,6 +28,7 @@ public class PressureRequestTest {
         assertEquals("1012.6", known.getJSONObject("data").getString("seaPressure"));
         assertEquals(1, new JSONObject(post("0.5", "-30.2")).getInt("retcode"));
         server.stop();
+        System.clearProperty("compass.server");
     }
 
     private static String post(String lat, String lon) throws Exception {

@@ -7,11 +7,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.compass.support.NetworkUtils;
 import ntpserver.NtpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -22,10 +22,9 @@ public class SntpClientTest {
         NtpServer server = new NtpServer("127.0.0.1", 0);
         server.start();
         System.setProperty("compass.ntp.server", "127.0.0.1:" + server.getPort());
-        SntpClient client = new SntpClient();
-        assertTrue(client.requestTime("pool.ntp.org", 3000));
-        assertEquals(System.currentTimeMillis(), client.getNtpTime(), 1000);
+        assertEquals(System.currentTimeMillis(), NetworkUtils.getNetworkTime(), 1000);
         server.stop();
-        assertFalse(client.requestTime("pool.ntp.org", 200));
+        assertFalse(new SntpClient().requestTime("pool.ntp.org", 200));
+        System.clearProperty("compass.ntp.server");
     }
 }
