@@ -385,7 +385,7 @@ public abstract class DisplayUtils {
         setTextWeight(view, n);
     }
 
-    public static void showPrivacyPolicy(final Activity activity) {
+    public static void openPrivacyPolicy(final Activity activity) {
         final Intent intent = new Intent(activity, LoadWebActivity.class);
         intent.putExtra("title", "privacy");
         intent.putExtra("isFromPrivacyPolicy", true);

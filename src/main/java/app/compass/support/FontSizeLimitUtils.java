@@ -143,6 +143,10 @@ public abstract class FontSizeLimitUtils {
         return isMaxFourLevel(CompassApplication.getInstance());
     }
 
+    public static boolean isFoldable(Context context) {
+        return DeviceUtils.isFoldable();
+    }
+
     public static boolean hasCutoutScreen(Context context) {
         Display display = ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
         return display != null && display.getCutout() != null;
