@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import s1.StatusBarUtil;
+import app.compass.support.StatusBarUtils;
 
 public abstract class BaseSettingsActivity extends AppCompatActivity {
     @Override
@@ -16,9 +16,9 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         // status bar choice.
         int currentMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (currentMode == Configuration.UI_MODE_NIGHT_YES) {
-            StatusBarUtil.setLightStatusBar(this, true);
+            StatusBarUtils.updateStatusBarIcons(getWindow());
         } else {
-            StatusBarUtil.setLightStatusBar(this, false);
+            StatusBarUtils.updateStatusBarIcons(getWindow());
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vivo.common.BbkTitleView;
 
-import utils.LogUtils;
+import app.compass.support.Logger;
 
 /**
  * Screen that shows a title bar with a back button and two right-side icons above a WebView.
@@ -22,13 +22,13 @@ public class FeedbackActivity extends FragmentActivity {
     private void initViews() {
         BbkTitleView bbkTitleView = (BbkTitleView) findViewById(R.id.bbk_title_view);
         this.mTitleView = bbkTitleView;
-        bbkTitleView.setCenterText(getResources().getString(R.string.feedback));
+        bbkTitleView.setCenterText(getResources().getString(R.string.help_feedback));
         this.mTitleView.showLeftButton();
         this.mTitleView.setLeftButtonIcon(BbkTitleView.TITLE_BTN_BACK);
         this.mTitleView.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.d("FeedbackActivity", "<mLeftButtonPressedListener.onClick(View v)>");
+                Logger.d("FeedbackActivity", "<mLeftButtonPressedListener.onClick(View v)>");
                 FeedbackActivity.this.onBackPressed();
             }
         });
@@ -43,7 +43,7 @@ public class FeedbackActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.feedback_layout);
+        setContentView(R.layout.activity_feedback);
         initViews();
     }
 

@@ -631,6 +631,8 @@ public final class R {
 
     public static final class drawable {
         public static final int arrow_right = 2131230836;
+        public static final int bbk_icon_fankui_feedback = 2131233857;
+        public static final int bbk_icon_filter2_light = 2131233856;
         public static final int bg_icon_corner = 2131233792;
         public static final int calibration_ball = 2131230847;
         public static final int calibration_ball_material = 2131230848;
@@ -856,6 +858,7 @@ public final class R {
         public static final int web_content_top = 2131299269;
         public static final int web_icon = 2131299270;
         public static final int web_title = 2131299271;
+        public static final int web_view = 2131299392;
         public static final int webview_container = 2131299272;
         public static final int webview_scroll = 2131299273;
 
