@@ -164,7 +164,7 @@ public class CalibrationActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 if (!isFastClick()) {
-                    DisplayUtils.showPrivacyPolicy(CalibrationActivity.this);
+                    DisplayUtils.openPrivacyPolicy(CalibrationActivity.this);
                 }
             }
 
