@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity {
                 spannable.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        DisplayUtils.showPrivacyPolicy(AboutActivity.this);
+                        DisplayUtils.openPrivacyPolicy(AboutActivity.this);
                     }
 
                     @Override
