@@ -11,7 +11,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.torviria.widget.toolbar.VToolbar;
 
-import o1.ThemeHelper;
+import app.compass.support.ReflectUtils;
 
 /**
  * Screen listing the privacy entries, hosted in the shared settings layout.
@@ -21,27 +21,27 @@ public class CompassPrivacy extends BaseSettingsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so it applies to the views that are created
         // afterwards.
-        if (!ThemeHelper.isNightMode(this)) {
+        if (!ReflectUtils.isNightMode(this)) {
             setTheme(R.style.BlackActionbarStyle);
         }
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_compass_settings);
+        setContentView(R.layout.setting_layout);
 
         // Only a fresh start adds the fragment. After recreation the fragment manager restores it,
         // so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().o(R.id.container,
-                    new CompassPrivacy.PrivacyPreferenceFragment()).k().g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.setting,
+                    new CompassPrivacy.PrivacyPreferenceFragment()).disallowAddToBackStack().commit();
 
         }
-        FrameLayout container = findViewById(R.id.container);
+        FrameLayout container = findViewById(R.id.setting);
         // The night background is set here only in night mode; light mode keeps the layout's own
         // background.
-        if (ThemeHelper.isNightMode(this)) {
+        if (ReflectUtils.isNightMode(this)) {
             container.setBackgroundResource(R.color.circular_compass_window_background_night);
         }
-        VToolbar vToolbar = findViewById(R.id.actionbar);
-        vToolbar.setTitle(getString(R.string.circular_compass_privacy));
+        VToolbar vToolbar = findViewById(R.id.vToolbar);
+        vToolbar.setTitle(getString(R.string.privacy));
         vToolbar.setNavigationIcon(3909);
         vToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class CompassPrivacy extends BaseSettingsActivity {
     public static class PrivacyPreferenceFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            F1().r();
+            getPreferenceManager().setStorageDeviceProtected();
             addPreferencesFromResource(R.xml.compass_privacy_preference);
             // Null when the XML has no preference with this key; no listener is set then.
             Preference preference = findPreference("privacy_content");

@@ -16,9 +16,11 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
 
-import o1.ThemeHelper;
+import app.compass.support.ReflectUtils;
 
-import s1.PrivacyUtil;
+import com.vivo.compass.activity.CompassActivity;
+
+import util.CommonUtils;
 
 /**
  * First-run consent screen. Both agree and disagree continue to CompassActivity; they differ only
@@ -33,11 +35,11 @@ public class PrivacyComplianceActivity extends Activity {
      * privacy content.
      */
     private CharSequence buildPrivacyText() {
-        String privacyClauseName = getString(R.string.circular_compass_privacy_policy);
+        String privacyClauseName = getString(R.string.compass_privacy_policy);
         int index;
         Object[] paramsArr = {privacyClauseName};
-        String source = getString(R.string.circular_compass_common_statement);
-        String privacyText = getString(R.string.circular_compass_common_statement, paramsArr);
+        String source = getString(R.string.access_tips_new);
+        String privacyText = getString(R.string.access_tips_new, paramsArr);
 
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(privacyText);
         index = indexOfIgnoreCase(privacyText, privacyClauseName);
@@ -92,7 +94,7 @@ public class PrivacyComplianceActivity extends Activity {
         Intent intent = new Intent(this, CompassActivity.class);
         startActivity(intent);
         // Passing 0 gives this activity no exit animation; only the incoming screen zooms.
-        overridePendingTransition(R.anim.zoom_enter, 0);
+        overridePendingTransition(android.R.anim.fade_in, 0);
     }
 
     private void openPrivacyContent() {
@@ -105,8 +107,8 @@ public class PrivacyComplianceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate to take effect.
-        if (!ThemeHelper.isNightMode(getApplicationContext())) {
-            setTheme(R.style.PrivacyComplianceActivityLightModeTheme);
+        if (!ReflectUtils.isNightMode(getApplicationContext())) {
+            setTheme(R.style.ThemeVivo);
         }
 
         super.onCreate(savedInstanceState);
@@ -116,8 +118,8 @@ public class PrivacyComplianceActivity extends Activity {
                         Context.MODE_PRIVATE);
         // Kept as a field so the consent listener can write the flags later.
         mEditor = sharedPreferences.edit();
-        privacyView = findViewById(R.id.privacyComplianceView);
-        privacyView.setAppIcon(R.mipmap.ic_launcher);
+        privacyView = findViewById(R.id.privacy_compliance_view);
+        privacyView.setAppIcon(R.drawable.compass);
         privacyView.setAppName(getString(R.string.app_name));
 
         // Inflated with no parent, then each of the three list items present gets zero start and
@@ -139,8 +141,8 @@ public class PrivacyComplianceActivity extends Activity {
         }
         privacyView.setAppOperate(appOperate);
         privacyView.setPrivacyState(buildPrivacyText());
-        privacyView.setNegativeButtonText(getString(R.string.circular_compass_exit));
-        privacyView.setPositiveButtonText(getString(R.string.circular_compass_agree_and_continue));
+        privacyView.setNegativeButtonText(getString(R.string.privacy_disagree));
+        privacyView.setPositiveButtonText(getString(R.string.privacy_agree));
         if (null != privacyView) {
             RelativeLayout.LayoutParams privacyViewLayoutParams = (RelativeLayout.LayoutParams)
                     privacyView.getLayoutParams();
@@ -166,9 +168,9 @@ public class PrivacyComplianceActivity extends Activity {
                 mEditor.putBoolean("first_in_for_gdpr", false);
                 mEditor.putBoolean("first_in_for_taiwan", true);
                 mEditor.apply();
-                String versionName = PrivacyUtil.getPrivacyVersion(getApplicationContext(),
+                String versionName = CommonUtils.getPrivacyTermsId(getApplicationContext(),
                         "privacy_terms_version_12500");
-                PrivacyUtil.savePrivacyVersion(getApplicationContext(), versionName,
+                CommonUtils.reportPrivacyState(getApplicationContext(), versionName,
                         12500, 1);
                 openCompassActivity();
             }

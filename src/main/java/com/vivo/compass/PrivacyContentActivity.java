@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.d_2;
-import com.torviria.widget.dialog.e_2;
+import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.g_2;
 import com.torviria.widget.toolbar.VToolbar;
 
 import java.util.ArrayList;
@@ -21,11 +21,15 @@ import java.util.List;
 import callback.SpanClickCallback;
 
 import theme.ThemeState;
-import theme.ThemeUtils;
+
+import app.compass.support.AppInfoUtils;
+import app.compass.support.AssetPathUtils;
+import app.compass.support.DeviceUtils;
+import app.compass.support.Logger;
+import app.compass.support.ReflectUtils;
 
 import util.CommonUtils;
 import util.FileUtils;
-import util.LogUtils;
 import util.SpanStyle;
 
 /**
@@ -34,7 +38,7 @@ import util.SpanStyle;
  */
 public class PrivacyContentActivity extends BaseSettingsActivity implements View.OnClickListener {
     private Context context;
-    private d_2 privacyDialog;
+    private f_2 privacyDialog;
     private RelativeLayout rootLayout;
     private VToolbar toolbar;
     private TextView titleText;
@@ -59,7 +63,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
         titleText = (TextView) findViewById(R.id.text_title);
         // The same file name also feeds the terms id and the 12500 passed to reportPrivacyState
         // below, so keep them in step.
-        contentPath = FileUtils.resolveFilePath(this, termsFileName);
+        contentPath = AssetPathUtils.getAssetWebPath(this, termsFileName);
         contentHtml = FileUtils.readFileContent(this, contentPath);
 
         preferences = context.getSharedPreferences("compass_file", Context.MODE_PRIVATE);
@@ -84,11 +88,11 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
 
         // Handles the withdraw confirmation: it clears the flag, restores the "agree" labels and
         // reports state 0.
-        privacyDialog = new e_2(PrivacyContentActivity.this,
+        privacyDialog = new g_2(PrivacyContentActivity.this,
                 -1)
-                .B(R.string.privacy_compliance_known)
-                .t(R.string.privacy_compliance_agree_or_not)
-                .y(R.string.privacy_compliance_agreeable_action, new DialogInterface.OnClickListener() {
+                .J(R.string.privacy_compliance_known)
+                .l(getString(R.string.privacy_compliance_agree_or_not))
+                .G(R.string.privacy_compliance_agreeable_action, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 firstInForTaiwan = false;
                                 preferences.edit().putBoolean("first_in_for_taiwan", firstInForTaiwan).apply();
@@ -98,7 +102,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
                                         CommonUtils.getPrivacyTermsId(getApplicationContext(), "privacy_terms_version_12500"), 12500, 0);
                             }
                         }
-                ).w(R.string.se_to_exit, new DialogInterface.OnClickListener() {
+                ).n(R.string.se_to_exit, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 if (!isFinishing()) {
                                     dialogInterface.dismiss();
@@ -106,7 +110,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
 
                             }
                         }
-                ).a();
+                ).c();
         // Taps outside the dialog do not close it, so only its buttons end it.
         privacyDialog.setCanceledOnTouchOutside(false);
 
@@ -123,7 +127,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
                 agreeButton.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            LogUtils.error("PrivacyContentActivity", "getIntent Exception e: " + ex.getMessage());
+            Logger.error("PrivacyContentActivity", "getIntent Exception e: " + ex.getMessage());
         }
 
         TextView privacyContentTitle = findViewById(R.id.privacy_content_title);
@@ -140,7 +144,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
         // The link colour is picked once at creation and does not follow a later theme change
         // while the activity is alive.
         int colorForPrivacyContent;
-        if (ThemeUtils.isNightMode(this)) {
+        if (ReflectUtils.isNightMode(this)) {
             colorForPrivacyContent = R.color.color_fff45c5e;
         } else {
             colorForPrivacyContent = R.color.color_ff020426;
@@ -155,7 +159,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
                             String url;
                             // The brand checks run in this order, so the first match decides which
                             // policy page opens.
-                            if (CommonUtils.isBrand("JOVI")) {
+                            if (DeviceUtils.isBrand("JOVI")) {
                                 url = "https://www.brand-one.example/global/privacy-policy";
                             } else if (CommonUtils.isSecondaryBrand()) {
                                 url = "https://www.brand-two.example/global/privacy-policy";
@@ -166,7 +170,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
                             // Needed because the launch may come from a context outside an
                             // activity task.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            boolean isBrowserExisted = CommonUtils.isAppInstalled("com.vivo.browser", context);
+                            boolean isBrowserExisted = AppInfoUtils.isAppInstalled(context, "com.vivo.browser");
                             // The browser package is pinned only when it is installed; otherwise
                             // any app that handles the link may open it. A missing handler throws,
                             // and the catch below swallows it.
@@ -175,7 +179,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
                             }
                             startActivity(intent);
                         } catch (Exception ex) {
-                            LogUtils.error("PrivacyContentActivity", "Exception e: " + ex.getMessage());
+                            Logger.error("PrivacyContentActivity", "Exception e: " + ex.getMessage());
                         }
                     }
                 }, false, false));
@@ -207,14 +211,14 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate, or it does not reach the inflated views.
-        if (!ThemeUtils.isNightMode(getApplicationContext())) {
+        if (!ReflectUtils.isNightMode(getApplicationContext())) {
             setTheme(R.style.DayNightTheme_VToolbar_Transparent);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_content);
         // context and ThemeState.isNightMode must be set before initViews, which reads both.
         context = getApplicationContext();
-        if (ThemeUtils.isNightMode(context)) {
+        if (ReflectUtils.isNightMode(context)) {
             ThemeState.isNightMode = true;
         } else {
             ThemeState.isNightMode = false;

@@ -22,15 +22,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.torviria.core.utils.h_2;
+import com.torviria.widget.button.VButton;
+import com.vivo.compass.activity.CompassActivity;
 import com.vivo.vcode.TrackerConfig;
-import com.vivo.vivowidget.AnimRoundRectButton;
 
-import utils.AccessibilityUtils;
-import utils.LogUtils;
-import utils.ReportUtils;
-import utils.SystemUtils;
-import utils.UiUtils;
-import utils.VersionUtils;
+import app.compass.support.AccessibilityUtils;
+import app.compass.support.Analytics;
+import app.compass.support.AppInfoUtils;
+import app.compass.support.DimensionUtils;
+import app.compass.support.DisplayUtils;
+import app.compass.support.Logger;
 
 import java.util.HashMap;
 
@@ -39,9 +41,9 @@ import java.util.HashMap;
  * single click handler.
  */
 public class PrivacyExpressFragment extends Fragment implements View.OnClickListener {
-    private AnimRoundRectButton mAgreeButton;
+    private VButton mAgreeButton;
     private Context mContext;
-    private AnimRoundRectButton mDisagreeButton;
+    private VButton mDisagreeButton;
     private RelativeLayout mFadeLayout;
     private ImageView mLogoImageView;
     private LinearLayout mPermissionLayout;
@@ -55,7 +57,7 @@ public class PrivacyExpressFragment extends Fragment implements View.OnClickList
         HashMap hashMap = new HashMap();
         hashMap.put("btn_name", String.valueOf(i));
         // btn_name is 1 for agree and 2 for disagree.
-        ReportUtils.reportEvent("A105|3|1|10", hashMap);
+        Analytics.reportEvent("A105|3|1|10", hashMap);
     }
 
     private void initPreferences() {
@@ -67,32 +69,32 @@ public class PrivacyExpressFragment extends Fragment implements View.OnClickList
         this.mTransparentLayout = (RelativeLayout) this.mRootView.findViewById(R.id.permission_layout);
         this.mFadeLayout = (RelativeLayout) this.mRootView.findViewById(R.id.permission_content);
         this.mLogoImageView = (ImageView) this.mRootView.findViewById(R.id.permission_logo);
-        this.mAgreeButton = (AnimRoundRectButton) this.mRootView.findViewById(R.id.turn_on);
-        this.mDisagreeButton = (AnimRoundRectButton) this.mRootView.findViewById(R.id.not_turn_on);
-        Bitmap bitmap = UiUtils.getLogoBitmap(this.mContext);
+        this.mAgreeButton = (VButton) this.mRootView.findViewById(R.id.turn_on);
+        this.mDisagreeButton = (VButton) this.mRootView.findViewById(R.id.not_turn_on);
+        Bitmap bitmap = h_2.b(this.mContext, null, true, true, null);
         if (bitmap != null) {
             this.mLogoImageView.setImageBitmap(bitmap);
         } else {
-            this.mLogoImageView.setBackground(this.mContext.getDrawable(R.drawable.vivo_logo));
+            this.mLogoImageView.setBackground(this.mContext.getDrawable(R.drawable.compass));
         }
         TextView textView = (TextView) this.mRootView.findViewById(R.id.permission_title);
         TextView textView2 = (TextView) this.mRootView.findViewById(R.id.permission_next_title);
         this.mSummaryTextView = (TextView) this.mRootView.findViewById(R.id.permission_summary);
-        UiUtils.setTextFontWeight(textView, "700");
-        UiUtils.setTextFontWeight(textView2, "600");
-        UiUtils.setTextFontWeight(this.mSummaryTextView, "600");
-        this.mDisagreeButton.setBgLineColor(this.mContext.getResources().getColor(R.color.color_002FA7, null));
+        DisplayUtils.setTextWeight(textView, 70);
+        DisplayUtils.setTextWeight(textView2, 60);
+        DisplayUtils.setTextWeight(this.mSummaryTextView, 60);
+        this.mDisagreeButton.setStrokeColor(this.mContext.getResources().getColor(R.color.color_002FA7, null));
         this.mDisagreeButton.setTextColor(this.mContext.getResources().getColor(R.color.color_002FA7, null));
-        UiUtils.setButtonFontWeight(this.mDisagreeButton, "800");
-        UiUtils.setButtonFontWeight(this.mAgreeButton, "800");
+        this.mDisagreeButton.setFontWeight(80);
+        this.mAgreeButton.setFontWeight(80);
         this.mAgreeButton.setOnClickListener(this);
         this.mDisagreeButton.setOnClickListener(this);
-        if (VersionUtils.isNewVersion()) {
+        if (AppInfoUtils.isRom14OrLater()) {
             this.mSummaryTextView.setText(this.mContext.getResources().getString(R.string.network_permission_second_title));
         } else {
             this.mSummaryTextView.setText(this.mContext.getResources().getString(R.string.network_permission_second_title_earlier));
         }
-        if (AccessibilityUtils.isTalkBackEnabled(this.mContext)) {
+        if (AccessibilityUtils.isTalkbackOpened(this.mContext)) {
             this.mPermissionLayout.setContentDescription(this.mContext.getResources().getString(R.string.network_permission_express_title) + this.mContext.getResources().getString(R.string.tips_title));
         }
         startTranslateAnimation();
@@ -116,7 +118,7 @@ public class PrivacyExpressFragment extends Fragment implements View.OnClickList
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.setDuration(400);
         animationSet.addAnimation(new AlphaAnimation(0.0f, 1.0f));
-        animationSet.setInterpolator(this.mContext, 2130772002);
+        animationSet.setInterpolator(this.mContext, android.R.interpolator.fast_out_slow_in);
         animationSet.setStartOffset(200);
         this.mFadeLayout.startAnimation(animationSet);
     }
@@ -124,18 +126,18 @@ public class PrivacyExpressFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        LogUtils.i("PrivacyExpressFragment", "<onCreate>-");
+        Logger.i("PrivacyExpressFragment", "<onCreate>-");
         this.mContext = getActivity();
         // Half the screen height minus the half split-window height. For example, a 2400 px screen
         // with a 600 px dimen gives 1200 - 600 = 600 px of upward travel.
-        this.mTranslationDistance = (UiUtils.getScreenHeight(this.mContext) / 2) - this.mContext.getResources().getDimensionPixelSize(R.dimen.permission_split_window_height_half);
-        ReportUtils.reportPageEvent("A105|3|1|7", null);
+        this.mTranslationDistance = (DimensionUtils.getScreenHeight(this.mContext) / 2) - this.mContext.getResources().getDimensionPixelSize(R.dimen.permission_split_window_height_half);
+        Analytics.trackSingleEvent("A105|3|1|7", null);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        LogUtils.i("PrivacyExpressFragment", "<onCreateView>");
+        Logger.i("PrivacyExpressFragment", "<onCreateView>");
         this.mRootView = layoutInflater.inflate(R.layout.privacy_fragment, viewGroup, false);
         // The preferences must exist before initViews attaches the click listeners, because
         // onClick writes to them.
@@ -150,12 +152,12 @@ public class PrivacyExpressFragment extends Fragment implements View.OnClickList
         SharedPreferences.Editor edit = this.mPreferences.edit();
         // Any view other than turn_on counts as disagree. Tracking is enabled only on agree.
         if (id == R.id.turn_on) {
-            LogUtils.d("PrivacyExpressFragment", "agree network");
+            Logger.d("PrivacyExpressFragment", "agree network");
             edit.putBoolean("access_tips", true);
             TrackerConfig.setTrackerEnable(true);
             reportClick(1);
         } else {
-            LogUtils.d("PrivacyExpressFragment", "disagree network");
+            Logger.d("PrivacyExpressFragment", "disagree network");
             edit.putBoolean("access_tips", false);
             reportClick(2);
         }
@@ -167,7 +169,6 @@ public class PrivacyExpressFragment extends Fragment implements View.OnClickList
         // Tells CompassActivity it was opened from this permission screen.
         intent.putExtra("from_network_permission", true);
         startActivity(intent);
-        SystemUtils.applyExitTransition(getActivity());
         getActivity().overridePendingTransition(17432576, 17432577);
         getActivity().finish();
     }

@@ -73,7 +73,12 @@ public final class R {
         public static final int camera_sun_tip_shape_text = 2131099716;
         public static final int circular_compass_select_short_light = 2131102785;
         public static final int circular_compass_select_short_night = 2131102784;
+        public static final int circular_compass_window_background_night = 2131102786;
+        public static final int color_002FA7 = 2131102790;
+        public static final int color_0064f5 = 2131102787;
         public static final int color_common_interference_sources = 2131099721;
+        public static final int color_ff020426 = 2131102788;
+        public static final int color_fff45c5e = 2131102789;
         public static final int color_primary = 2131102532;
         public static final int common_gray_1 = 2131102533;
         public static final int compass_background_color = 2131099722;
@@ -564,6 +569,7 @@ public final class R {
         public static final int pad_margin_start_without_altitude_3 = 2131167317;
         public static final int pad_tilt_angle_text_size_multi = 2131167318;
         public static final int page_indicator_margin_bottom = 2131167319;
+        public static final int permission_split_window_height_half = 2131168322;
         public static final int phrase_text_size = 2131167320;
         public static final int pointnum = 2131167321;
         public static final int popwindow_padding_bottom = 2131167322;
@@ -665,6 +671,7 @@ public final class R {
         public static final int compass_standard_shaft_pad = 2131230875;
         public static final int compass_theme_background = 2131233728;
         public static final int compass_toast_warning = 2131230876;
+        public static final int day_theme_bj = 2131233858;
         public static final int degree_symbol = 2131230877;
         public static final int dial_north = 2131233408;
         public static final int dial_north_deformed = 2131233409;
@@ -700,6 +707,7 @@ public final class R {
         public static final int indicator_view_background = 2131230921;
         public static final int magnetic_anomaly_btn_hand_shape = 2131230930;
         public static final int magnetic_anomaly_btn_sun_shape = 2131230931;
+        public static final int night_theme_bj = 2131233859;
         public static final int selector_dot_image = 2131231125;
         public static final int setting_svg = 2131231126;
         public static final int svg_privacy_policy = 2131231127;
@@ -718,6 +726,7 @@ public final class R {
         public static final int CalibrationSurfaceView = 2131296261;
         public static final int about_preference_container = 2131299264;
         public static final int about_view = 2131296272;
+        public static final int agree = 2131299396;
         public static final int altitude = 2131296333;
         public static final int altitude_field = 2131296334;
         public static final int altitude_value = 2131296335;
@@ -735,8 +744,11 @@ public final class R {
         public static final int capture_button = 2131296388;
         public static final int compassViewPager = 2131296412;
         public static final int compass_degree_parent = 2131296413;
+        public static final int compass_gravity_labe = 2131299393;
         public static final int compass_hundred = 2131296414;
         public static final int compass_layout_scroll = 2131296415;
+        public static final int compass_magnetic_labe = 2131299395;
+        public static final int compass_sensor_labe = 2131299394;
         public static final int compass_symbol_text = 2131296416;
         public static final int compass_tablayout = 2131296417;
         public static final int compass_ten = 2131296418;
@@ -779,6 +791,7 @@ public final class R {
         public static final int latitude_field = 2131296587;
         public static final int latitude_orientation = 2131296588;
         public static final int latitude_value = 2131296589;
+        public static final int layout_Privacy_content = 2131299397;
         public static final int layout_back = 2131296591;
         public static final int layout_calibrating = 2131296592;
         public static final int layout_calibration_not_by_sun = 2131296593;
@@ -797,8 +810,20 @@ public final class R {
         public static final int longitude_value = 2131296621;
         public static final int main = 2131296622;
         public static final int nestedlayout = 2131296698;
+        public static final int not_turn_on = 2131299403;
+        public static final int permission_content = 2131299404;
+        public static final int permission_express_title = 2131299405;
+        public static final int permission_layout = 2131299406;
+        public static final int permission_logo = 2131299407;
+        public static final int permission_next_title = 2131299408;
+        public static final int permission_summary = 2131299409;
+        public static final int permission_title = 2131299410;
         public static final int preview = 2131296792;
         public static final int privacy_compliance_view = 2131296799;
+        public static final int privacy_content_title = 2131299398;
+        public static final int privacy_content_title2 = 2131299399;
+        public static final int privacy_content_title3 = 2131299400;
+        public static final int privacy_content_toolBar = 2131299401;
         public static final int privacy_policy_image_icon = 2131296800;
         public static final int privacy_policy_scrollView = 2131296801;
         public static final int privacy_policy_scrollview_layout = 2131296802;
@@ -838,11 +863,13 @@ public final class R {
         public static final int text_take_phone_example = 2131296970;
         public static final int text_tilt_angle = 2131296971;
         public static final int text_tip = 2131296972;
+        public static final int text_title = 2131299402;
         public static final int text_unstable_tips = 2131296974;
         public static final int title = 2131296988;
         public static final int title_tip = 2131296991;
         public static final int toolbar = 2131296994;
         public static final int top_divider = 2131296997;
+        public static final int turn_on = 2131299411;
         public static final int tv_calibration_tip = 2131298947;
         public static final int tv_smart_wall_hint = 2131299140;
         public static final int update_application = 2131297020;
@@ -877,8 +904,11 @@ public final class R {
         public static final int activity_load_web = 2131492898;
         public static final int activity_magnetic_anomaly = 2131492899;
         public static final int activity_personal_layout = 2131492900;
+        public static final int activity_privacy_compliance = 2131496000;
+        public static final int activity_privacy_content = 2131496002;
         public static final int activity_privacy_express = 2131492901;
         public static final int calibration_layout = 2131492902;
+        public static final int choose_compass_source = 2131496001;
         public static final int compass_fragment = 2131492903;
         public static final int compass_layout = 2131492904;
         public static final int custom_dialog_data = 2131492906;
@@ -892,6 +922,7 @@ public final class R {
         public static final int layout_unstable_toast_magnetic = 2131492929;
         public static final int layout_unstable_toast_tips = 2131492930;
         public static final int list_popupwindow_item_view = 2131492931;
+        public static final int privacy_fragment = 2131496003;
         public static final int privacy_policy_dialog_body = 2131493049;
         public static final int setting_layout = 2131493053;
 
@@ -1075,6 +1106,9 @@ public final class R {
         public static final int network_dialog_msg = 2131820810;
         public static final int network_disallow = 2131820811;
         public static final int network_permission_dialog_title_1 = 2131823437;
+        public static final int network_permission_express_title = 2131823690;
+        public static final int network_permission_second_title = 2131823691;
+        public static final int network_permission_second_title_earlier = 2131823692;
         public static final int network_permission_tips = 2131820812;
         public static final int network_setting_dialog_title = 2131823438;
         public static final int no_info = 2131820813;
@@ -1107,6 +1141,15 @@ public final class R {
         public static final int presssure_unit = 2131820866;
         public static final int privacy = 2131820867;
         public static final int privacy_agree = 2131820868;
+        public static final int privacy_compliance_agree = 2131823680;
+        public static final int privacy_compliance_agree_or_not = 2131823681;
+        public static final int privacy_compliance_agreeable_action = 2131823682;
+        public static final int privacy_compliance_known = 2131823683;
+        public static final int privacy_compliance_sub_title_one = 2131823684;
+        public static final int privacy_compliance_sub_title_three = 2131823685;
+        public static final int privacy_compliance_sub_title_two = 2131823686;
+        public static final int privacy_compliance_title = 2131823687;
+        public static final int privacy_compliance_title_ui74 = 2131823688;
         public static final int privacy_disagree = 2131820869;
         public static final int privacy_policy_text_effect_time = 2131820870;
         public static final int privacy_policy_text_update_time = 2131820871;
@@ -1121,6 +1164,7 @@ public final class R {
         public static final int retry_download = 2131820877;
         public static final int retry_wifi = 2131820878;
         public static final int scroll_to_gradienter = 2131820879;
+        public static final int se_to_exit = 2131823689;
         public static final int service_phone_web = 2131823443;
         public static final int setting_dialog_setbtn = 2131823444;
         public static final int setting_dialog_title = 2131823445;
@@ -1158,6 +1202,7 @@ public final class R {
         public static final int talkback_tab_select = 2131820913;
         public static final int talkback_tab_unselect = 2131820914;
         public static final int talkback_title = 2131823236;
+        public static final int tips_title = 2131823693;
         public static final int title_calibrate = 2131823237;
         public static final int to_setting = 2131820915;
         public static final int undo_agree = 2131820916;
@@ -1187,6 +1232,8 @@ public final class R {
         public static final int AppTheme = 2131886096;
         public static final int AppTheme_Compass = 2131886098;
         public static final int AppTheme_StartingWindowTheme = 2131886097;
+        public static final int BlackActionbarStyle = 2131889216;
+        public static final int DayNightTheme_VToolbar_Transparent = 2131889217;
         public static final int ThemeVivo = 2131886861;
         public static final int Theme_Compass_Main = 2131888768;
         public static final int Vigour_Widget_VTabLayout_Title_Expand = 2131887013;
@@ -1214,6 +1261,7 @@ public final class R {
 
     public static final class xml {
         public static final int about_preferences = 2132017152;
+        public static final int compass_privacy_preference = 2132020288;
         public static final int setting_preferences = 2132017156;
 
         private xml() {

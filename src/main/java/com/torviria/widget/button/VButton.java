@@ -62,6 +62,10 @@ public class VButton extends FrameLayout {
         buttonTextView.setText(text);
     }
 
+    public void setMaxLines(int maxLines) {
+        buttonTextView.setMaxLines(maxLines);
+    }
+
     public void setButtonTextSize(int unit, float size) {
         buttonTextView.setTextSize(unit, size);
     }
