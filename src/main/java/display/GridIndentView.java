@@ -5,4 +5,6 @@ public interface GridIndentView {
     boolean isSupportIndent();
 
     void setGridIndent(boolean gridIndent);
+
+    void setSplitScreen(boolean splitScreen);
 }

@@ -1,16 +1,24 @@
 package com.vivo.compass.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.torviria.widget.about.VAboutView;
 import com.vivo.compass.R;
 
 import org.junit.Test;
@@ -21,13 +29,21 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-import app.compass.support.DisplayUtils;
+import app.compass.support.DeviceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the preference with this key in the fragment in the container; returns what it started. */
+    private static Intent clickPreference(FragmentActivity activity, int container, String key) {
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(container);
+        fragment.findPreference(key).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Presses the toolbar's navigation (back) arrow and checks that the screen closes. */
@@ -50,6 +66,39 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void settingsListsAboutWhichOpensTheAboutPage() {
+        CompassSetting settings = start(CompassSetting.class, null);
+        Intent about = clickPreference(settings, R.id.setting, "preferences_about");
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        pressBackArrow(settings, settings.findViewById(R.id.vToolbar));
+    }
+
+    @Test
+    public void aboutShowsNameAndVersionAndOpensTheChecklist() {
+        AboutActivity about = start(AboutActivity.class, null);
+        VAboutView view = about.findViewById(R.id.about_view);
+        assertEquals("Compass", ((TextView) view.findViewById(com.torviria.widget.about.R.id.vigour_app_name))
+                .getText().toString());
+        assertEquals("Version 16.0.1.0", view.getAppVersionView().getText().toString());
+        Intent checklist = clickPreference(about, R.id.about_preference_container, "preferences_checklist");
+        assertEquals(PersonalInformationActivity.class.getName(), checklist.getComponent().getClassName());
+        pressBackArrow(about, view.getTitleBar());
+    }
+
+    @Test
+    public void aboutOnPadsHasNoChecklist() {
+        DeviceUtils.setScreenAsPad(true);
+        try {
+            AboutActivity about = start(AboutActivity.class, null);
+            PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) about.getSupportFragmentManager()
+                    .findFragmentById(R.id.about_preference_container);
+            assertNull(fragment.findPreference("preferences_checklist"));
+        } finally {
+            DeviceUtils.setScreenAsPad(false);
+        }
+    }
+
+    @Test
     public void personalInformationListShowsAndGoesBack() {
         PersonalInformationActivity list = start(PersonalInformationActivity.class, null);
         ArrayList<View> title = new ArrayList<>();
@@ -59,11 +108,13 @@ public class SettingsScreensTest {
         pressBackArrow(list, list.findViewById(R.id.vToolbar));
     }
 
-    /** Opens the privacy page the way the About page's privacy link does. */
+    /** Clicks the privacy link of the About page and opens the page that it asks for. */
     private static LoadWebActivity openPrivacyPage() {
-        Activity host = start(Activity.class, null);
-        DisplayUtils.openPrivacyPolicy(host);
-        return start(LoadWebActivity.class, shadowOf(host).getNextStartedActivity());
+        AboutActivity about = start(AboutActivity.class, null);
+        Spanned text = (Spanned) ((VAboutView) about.findViewById(R.id.about_view)).getAgreementPolicyView().getText();
+        int privacy = text.toString().indexOf(about.getString(R.string.private_policy));
+        text.getSpans(privacy, privacy + 1, ClickableSpan.class)[0].onClick(null);
+        return start(LoadWebActivity.class, shadowOf(about).getNextStartedActivity());
     }
 
     @Test
