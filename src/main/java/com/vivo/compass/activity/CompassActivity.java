@@ -559,8 +559,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 
     private boolean isInit = false;
 
-    private void updateTabTitle(VTabLayoutInternal.r_2 tab, int i) {
-        mVTabLayout.getVTabLayout().f4(tab, (String) mTitles.get(i));
+    private void updateTabTitle(VTabLayoutInternal.Tab tab, int i) {
+        mVTabLayout.getVTabLayout().addTabWithText(tab, (String) mTitles.get(i));
     }
 
     private void acquireWakeLock() {
@@ -2119,7 +2119,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         mViewPager.setMotionEventSplittingEnabled(false);
         mViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         mTabLayoutMediator = new g_2(
-                mVTabLayout.getVTabLayout(), mViewPager, (VTabLayoutInternal.r_2 tab, int position) -> updateTabTitle(tab, position));
+                mVTabLayout.getVTabLayout(), mViewPager, (VTabLayoutInternal.Tab tab, int position) -> updateTabTitle(tab, position));
         mTabLayoutMediator.a();
 
         mViewPager.registerOnPageChangeCallback(mPageChangeCallback);
@@ -2129,11 +2129,11 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 
         // Tab获取焦点，talkback
         if (AccessibilityUtils.isTalkbackOpened(this)) {
-            VTabLayoutInternal.r_2 tab = mVTabLayout.getVTabLayout().R0(0);
+            VTabLayoutInternal.Tab tab = mVTabLayout.getVTabLayout().getTabAt(0);
             if (tab != null) {
                 Logger.debug(TAG, "compassTab requestViewFocusDelay isTalkbackOpened");
                 // Focus is requested 300 ms later, once the tab view exists.
-                AccessibilityUtils.requestViewFocusDelay(this, tab.i, 300L);
+                AccessibilityUtils.requestViewFocusDelay(this, tab.view, 300L);
             }
         }
     }

@@ -2027,7 +2027,7 @@ public class CompassFragment extends Fragment {
         // These flags must be read before initResources and initData, whose layout steps depend on
         // them.
         mIsMaxFourLevel = FontSizeLimitUtils.isMaxFourLevel(mAppContext);
-        mIsFoldable = FontSizeLimitUtils.isFoldable(mAppContext);
+        mIsFoldable = DeviceUtils.isFoldable();
         mHasCutoutScreen = FontSizeLimitUtils.hasCutoutScreen(mAppContext);
 
         // initResources finds the views that initData and every layout method use, so it must run
