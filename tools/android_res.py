@@ -48,7 +48,7 @@ for line in open(r_java, encoding='utf-8'):
     m = re.search(r'int (\w+) = (\d+);', line)
     if m and kind != 'styleable':
         ids[(kind, m.group(1))] = int(m.group(2))
-defined = set()
+defined, layout_ids = set(), set()
 value_tags = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'attr': 'attr',
               'plurals': 'plurals', 'bool': 'bool', 'integer': 'integer', 'array': 'array',
               'string-array': 'array', 'integer-array': 'array', 'drawable': 'drawable'}
@@ -56,7 +56,7 @@ for folder in os.listdir(out):
     kind = folder.split('-')[0]
     for name in os.listdir(f'{out}/{folder}'):
         text = open(f'{out}/{folder}/{name}', encoding='utf-8', errors='replace').read()
-        defined.update(('id', m) for m in re.findall(r'@\+id/(\w+)', text))
+        layout_ids.update(re.findall(r'@\+id/(\w+)', text))
         if kind == 'values':
             for m in re.finditer(r'<(\w[\w-]*)\s+name="([\w.]+)"(?:\s+type="(\w+)")?', text):
                 tag = m.group(3) or value_tags.get(m.group(1))
@@ -64,11 +64,17 @@ for folder in os.listdir(out):
                     defined.add((tag, m.group(2)))
         else:
             defined.add((kind, name.split('.')[0]))
+# aapt pins only ids that a values file declares: declare here the ones that only a layout's @+id makes.
+new_ids = {i for i in layout_ids if ('id', i) not in defined}
+defined.update(('id', i) for i in layout_ids)
 with open(f'{out}/values/public.xml', 'w', encoding='utf-8') as f:
     f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+    for name in sorted(new_ids):
+        if ('id', name) in ids:
+            f.write(f'    <item type="id" name="{name}"/>\n')
     for kind, name in sorted(defined):
         rid = ids.get((kind, name.replace('.', '_')))
-        if rid is not None:
+        if rid is not None and kind not in ('attr', 'anim'):  # aapt makes attr type 1, where R.java has anim
             f.write(f'    <public type="{kind}" name="{name}" id="0x{rid:08x}"/>\n')
     f.write('</resources>\n')
 
