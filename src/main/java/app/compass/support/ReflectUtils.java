@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.view.View;
 
+import com.vivo.compass.activity.CompassActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -43,7 +44,7 @@ public abstract class ReflectUtils {
                 // The method is looked up on the runtime class of the returned service object. Any
                 // failure here is only logged, so the caller cannot tell whether the capture
                 // happened.
-                callObjectMethod(mIActivityManager, "captureActivityForColdStart", new Class[]{String.class, String.class}, context.getPackageName(), "com.vivo.compass.activity.CompassActivity");
+                callObjectMethod(mIActivityManager, "captureActivityForColdStart", new Class[]{String.class, String.class}, context.getPackageName(), CompassActivity.class.getName());
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             Logger.error("ReflectUtils", " captureActivityForColdStart = " + e.getMessage());
