@@ -18,12 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): Robolectric is the app's host. It resolves the manifest's launcher
- * intent, starts that activity, lets the main looper run, prints the texts on screen and saves a
+ * intent, starts that activity, gives it the window focus, lets the main looper run for a second, prints the texts on screen and saves a
  * screenshot of the window to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +38,8 @@ public class StartApp {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(
-                Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + activity.getClass().getName() + "; texts on screen:");
         printTexts(root);
