@@ -25,8 +25,9 @@ import app.compass.support.MultiWindowUtils;
  * moved through a 12-step queue.
  */
 public class GradienterViewInCompass extends CustomView {
-    private int outerRadius = 0;
-    private int ballRadius = 0;
+    // No initialisers: onBeforeInit, run from the super constructor, sets both before them.
+    private int outerRadius;
+    private int ballRadius;
     private int ballX = 0;
     private int ballY = 0;
     private float tiltX;
