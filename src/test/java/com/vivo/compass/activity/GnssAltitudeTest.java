@@ -54,7 +54,9 @@ public class GnssAltitudeTest {
         app.getSharedPreferences("compass_file", Context.MODE_PRIVATE).edit().putBoolean("access_tips", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-        // The manager is a process-wide singleton: use the location service that it holds.
+        // The manager is a process-wide singleton: start with no request of an earlier test, and
+        // use the location service that it holds.
+        SatelliteSignalManager.getInstance().stop();
         Field field = SatelliteSignalManager.class.getDeclaredField("mLocationManager");
         field.setAccessible(true);
         ShadowLocationManager gnss = shadowOf((LocationManager) field.get(SatelliteSignalManager.getInstance()));

@@ -85,7 +85,7 @@ public class PressureTest {
     }
 
     private float number(int id) {
-        return Float.parseFloat(text(id).replaceAll("[^0-9.]", ""));
+        return Float.parseFloat(text(id).replaceAll("[^-0-9.]", ""));
     }
 
     @Test
