@@ -14,6 +14,8 @@ public class ShaderConfig {
     };
 
     public float threshold = 0.04f;
+    // Fab button blur radius as a share of the button's width, set by FabButtonAnimator.
+    public float blurRadius;
 
     public float offset = 0.0f;
     public float intensity = 1.0f;

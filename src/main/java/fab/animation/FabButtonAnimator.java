@@ -142,7 +142,7 @@ public class FabButtonAnimator {
             return;
 
         // ShaderConfig 中的颜色和模糊参数
-        List<ColorParam> list = ShaderConfig.getInstance().colorParams;
+        List<ColorParam> list = ShaderConfig.getInstance().customParams;
         // alphaAnimator is only read for the debug log below; it does not reach the shader.
         float alphaAnimator = (Float)animation.getAnimatedValue("alphaAnimator");;
         float blurAnimator = (Float)animation.getAnimatedValue("blurAnimator");;
