@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -46,9 +47,12 @@ public class SettingsScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Presses the toolbar's navigation (back) arrow and checks that the screen closes. */
+    /** Presses the toolbar's navigation (back) arrow, which must lie within the window, and checks that the screen closes. */
     private static void pressBackArrow(Activity activity, View toolbar) {
-        findButton(toolbar).performClick();
+        View arrow = findButton(toolbar);
+        Rect shown = new Rect();
+        assertTrue(arrow.getGlobalVisibleRect(shown) && shown.top >= 0 && shown.height() == arrow.getHeight());
+        arrow.performClick();
         assertTrue(activity.isFinishing());
     }
 
