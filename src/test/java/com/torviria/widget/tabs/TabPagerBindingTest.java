@@ -1,6 +1,7 @@
 package com.torviria.widget.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 import com.torviria.widget.tabs.internal.g_2;
 
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,11 +65,25 @@ public class TabPagerBindingTest {
         assertEquals(2, tabs.getTabCount());
 
         tabs.getTabAt(1).view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentItem());
+        assertTitleFits(tabs.getTabAt(0));
+        assertTitleFits(tabs.getTabAt(1));
 
         pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    /** The title, as drawn at its scale, lies whole within its text view, and the tab leaves room on both sides of it. */
+    private static void assertTitleFits(VTabLayoutInternal.Tab tab) {
+        TextView text = tab.view.getTextView();
+        float start = text.getTotalPaddingLeft() + text.getLayout().getLineLeft(0);
+        float end = text.getTotalPaddingLeft() + text.getLayout().getLineRight(0);
+        float pivot = text.getPivotX();
+        assertTrue(pivot + (start - pivot) * text.getScaleX() >= 0);
+        // The width the title is given is cut to whole pixels.
+        assertTrue(pivot + (end - pivot) * text.getScaleX() < text.getWidth() + 1);
+        assertTrue(text.getLeft() > 0 && text.getRight() < tab.view.getWidth());
     }
 }

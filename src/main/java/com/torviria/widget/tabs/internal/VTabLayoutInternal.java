@@ -549,6 +549,8 @@ public class VTabLayoutInternal extends HorizontalScrollView {
             setGravity(Gravity.CENTER);
             setClickable(true);
             setFocusable(true);
+            int gap = context.getResources().getDimensionPixelSize(R.dimen.torviria_vtablayout_item_padding_start_end);
+            setPaddingRelative(gap, 0, gap, 0);
             defaultTextView = new TextView(context);
             defaultTextView.setGravity(Gravity.CENTER);
             addView(defaultTextView);
