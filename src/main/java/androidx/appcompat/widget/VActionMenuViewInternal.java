@@ -785,6 +785,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                         }
                     }
                 }
+                if (animateMenuListenerSpring != null) {
+                    animateMenuListenerSpring.onAnimationEnd(animation);
+                }
             }
 
             @Override
@@ -1336,8 +1339,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         }
 
         // The view is measured with unspecified specs. A zero width means the view cannot be
-        // measured yet, so the animation is posted until after layout. That deferred path passes
-        // null, so animateMenuListener is not notified there.
+        // measured yet, so the animation is posted until after layout.
         int[] addViewSize = ViewUtils.measureView(addMenuItemView, 0, 0);
         if (addViewSize[0] > 0) {
             startMenuAnimationInternal(addMenuItemImpl, isAddViewBoolean, animationWay, addViewSize, animateMenuListener);
@@ -1348,7 +1350,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             @Override
             public void run() {
                 int[] addViewSize = ViewUtils.getMeasuredSize(addMenuItemView);
-                startMenuAnimationInternal(addMenuItemImpl, isAddViewBoolean, animationWay, addViewSize, null);
+                startMenuAnimationInternal(addMenuItemImpl, isAddViewBoolean, animationWay, addViewSize, animateMenuListener);
             }
         });
     }
