@@ -259,14 +259,14 @@ public class VMenuItemImpl implements MenuItem {
 
     /**
      * Switches to mode 4 unless the view is already in a text mode per MenuUIModeUtils or the
-     * title's string form is empty.
+     * title is null or its string form is empty.
      */
     private void refreshSetMenuUIModeText(CharSequence title) {
         if (MenuUIModeUtils.isTextMode(getMenuViewUIMode())) {
             return;
         }
 
-        if (ValueUtils.isEmpty(String.valueOf(title))) {
+        if (title == null || ValueUtils.isEmpty(String.valueOf(title))) {
             return;
         }
 
@@ -555,7 +555,7 @@ public class VMenuItemImpl implements MenuItem {
         this.canUseLandStyle = canUseLandStyle;
         // Without a view only the id is stored; the drawable is loaded through IconDrawableLoader
         // only when a view exists.
-        refreshSetMenuUIModeIcon(ResUtils.isValidResId(iconRes));
+        refreshSetMenuUIModeIcon(iconRes);
 
         mIconResId = iconRes;
         mLottieDrawableFileName = null;
