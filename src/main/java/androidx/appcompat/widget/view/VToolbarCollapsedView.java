@@ -119,7 +119,7 @@ public class VToolbarCollapsedView extends ImageButton {
         // The id is stored before loading, so getCollapseIconResId reports the requested id even
         // when the icon comes from the fallback path.
         this.mCollapseIconResId = iconResId;
-        Drawable icon = ToolbarDrawableManager.getInstance().getDrawable(mContext, mCollapseIconResId);
+        Drawable icon = ToolbarDrawableManager.getInstance().getDrawable(getContext(), mCollapseIconResId);
         if (!ImageLoader.getInstance().isValidDrawable(icon)) {//加载不成功时直接从资源获取
             icon = getContext().getDrawable(mCollapseIconResId);
         }
