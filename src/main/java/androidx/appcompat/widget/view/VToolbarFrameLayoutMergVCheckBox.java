@@ -91,7 +91,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
             }
         } else if (mViewGroupUIMode == 2) {//VProgressBar
             if (!(mVProgressBar instanceof VProgressBar)) {
-                mVProgressBar = new VCheckBox(getContext(), mVToolbar);
+                mVProgressBar = new VProgressBar(getContext(), null);
                 mVProgressBar.setId(R.id.torviria_vtoolbar_viewgroup_vprogressbar_rom14_0);
             }
             newChild = mVProgressBar;
