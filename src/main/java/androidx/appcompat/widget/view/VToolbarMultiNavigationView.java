@@ -103,7 +103,7 @@ public class VToolbarMultiNavigationView extends ImageButton {
     }
     public CollapsingItem getCollapsingItem(float progress, int index) {
         mCollapsingItem.setCollapsingStyle(index);
-        mCollapsingItem.setScaleEnable(isCollapsingScaleEnable);
+        mCollapsingItem.setScaleEnable(isCollapsingScaleEnable && !isUIModeNavi());
         return mCollapsingItem;
     }
     @Override
@@ -217,7 +217,7 @@ public class VToolbarMultiNavigationView extends ImageButton {
         // The id is stored before loading, so the getter reports the requested id even when the
         // icon comes from the resource fallback.
         this.mMultiNavigationIconResId = iconResId;
-        Drawable icon = ToolbarDrawableManager.getInstance().getDrawable(mContext, iconResId);
+        Drawable icon = ToolbarDrawableManager.getInstance().getDrawable(getContext(), iconResId);
         if (!ImageLoader.getInstance().isValidDrawable(icon)) {//加载不成功时直接从资源获取
             icon = getContext().getDrawable(iconResId);
         }
