@@ -217,6 +217,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 if(TorviRiaLog.debug){
                     TorviRiaLog.debug(TAG,"setChecked VLoadingMoveBoolButton Anim");
                 }
+                notifyDependencyChange(shouldDisableDependents());
                 mVLoadingMoveBoolButton.setChecked(checked);
                 resetNotWaitChange(checked);
             }else if(changed){
@@ -917,7 +918,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             final View view = mGoogleItemView.findViewById(android.R.id.switch_widget);
             if(view instanceof Switch){
                 TorviRiaLog.debug(TAG,"mGoogleItemView view sync");
-                ((Switch)view).setChecked(callChangeListener(isChecked)?isChecked:isChecked? false : true);
+                ((Switch)view).setChecked(isChecked());
             }
         }
     }
