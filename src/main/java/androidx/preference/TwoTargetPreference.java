@@ -112,11 +112,11 @@ public class TwoTargetPreference extends Preference {
             });
             int padding = C ? Z.getResources().getDimensionPixelSize(R.dimen.torviria_listPreferredItemPadding_end_vos6_0) :
                                          Z.getResources().getDimensionPixelSize(R.dimen.torviria_listPreferredItemPadding_end_vos5_0);
-            widgetFrame1.setPaddingRelative(widgetFrame1.getPaddingLeft(), widgetFrame1.getPaddingTop(), padding, widgetFrame1.getPaddingBottom());
+            widgetFrame1.setPaddingRelative(widgetFrame1.getPaddingStart(), widgetFrame1.getPaddingTop(), padding, widgetFrame1.getPaddingBottom());
             // l is added once on top of the base end padding and then reset, so later binds use
             // the base alone: a 24px base with l of 8 gives 32px, then 24px on the next bind.
             if (l != -1) {
-                widgetFrame1.setPaddingRelative(widgetFrame1.getPaddingLeft(), widgetFrame1.getPaddingTop(),
+                widgetFrame1.setPaddingRelative(widgetFrame1.getPaddingStart(), widgetFrame1.getPaddingTop(),
                         widgetFrame1.getPaddingEnd() + l, widgetFrame1.getPaddingBottom());
                 l = -1;
             }
