@@ -140,11 +140,18 @@ public class CameraProxy {
 
     private void stopBackgroundThread() {
         Logger.verbose("CameraProxy", "stopBackgroundThread");
-        if (backgroundThread != null) {
+        HandlerThread thread = backgroundThread;
+        if (thread != null) {
             // quitSafely lets already-queued messages finish before the looper ends.
-            backgroundThread.quitSafely();
+            thread.quitSafely();
+            if (thread == Thread.currentThread()) {
+                // A thread cannot join itself; its looper ends once the current message returns.
+                backgroundThread = null;
+                backgroundHandler = null;
+                return;
+            }
             try {
-                backgroundThread.join();
+                thread.join();
                 // The fields are cleared only after join returns, so an interrupted join leaves
                 // them set.
                 backgroundThread = null;
@@ -337,6 +344,7 @@ public class CameraProxy {
                     // A device that reports no AF state is captured at once rather than waiting
                     // for a lock that is never reported.
                     if (afState == null) {
+                        captureState = 4;
                         captureStillPicture();
                     } else if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState ||
                             CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState) {
@@ -409,15 +417,21 @@ public class CameraProxy {
         public void onDisconnected(@NonNull CameraDevice camera) {
             Logger.debug("CameraProxy", "onDisconnected");
             // Released before releaseCamera because releaseCamera blocks on acquire. With only one
-            // permit, keeping it here would block that call indefinitely.
-            cameraLock.release();
+            // permit, keeping it here would block that call indefinitely. Once cameraDevice is
+            // set, onOpened has already returned the permit.
+            if (cameraDevice == null) {
+                cameraLock.release();
+            }
             releaseCamera();
         }
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
             Logger.error("CameraProxy", "Camera Open failed, error: " + error);
-            cameraLock.release();
+            if (cameraDevice == null) {
+                cameraLock.release();
+            }
+            camera.close();
             releaseCamera();
         }
     };
@@ -761,7 +775,7 @@ public class CameraProxy {
             aeRegions[0] = new MeteringRectangle(rect1, MeteringRectangle.METERING_WEIGHT_MAX);
             rb.set(CaptureRequest.CONTROL_AE_REGIONS, aeRegions);
             rb.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
-            rb.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
+            rb.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
             rb.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, 0);
             rb.set(CaptureRequest.JPEG_ORIENTATION, deviceOrientation);
             if (captureSession == null){
@@ -775,8 +789,8 @@ public class CameraProxy {
             captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler);
 
             //start auto-focus
-            rb.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
-            captureSession.capture(previewRequest, captureCallback, backgroundHandler);
+            rb.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
+            captureSession.capture(rb.build(), captureCallback, backgroundHandler);
             // Back to state 0, so process() ignores results from the touch-focus requests and
             // never starts a still capture from them.
             captureState = 0;
@@ -824,7 +838,12 @@ public class CameraProxy {
                 Logger.error("CameraProxy", "Time out waiting to lock camera opening.");
                 return;
             }
-            cameraManager.openCamera(Integer.toString(cameraId), cameraStateCallback, backgroundHandler);
+            try {
+                cameraManager.openCamera(Integer.toString(cameraId), cameraStateCallback, backgroundHandler);
+            } catch (Exception e) {
+                cameraLock.release();
+                throw e;
+            }
         } catch (Exception e) {
             Logger.error("CameraProxy","openCamera Exception=" + e);
         }
