@@ -81,7 +81,14 @@ public abstract class DisplayUtils {
             // If the provider is absent, the client is null and the NullPointerException that
             // follows is caught below, returning false.
             final ContentProviderClient acquireUnstableContentProviderClient = context.getContentResolver().acquireUnstableContentProviderClient(parse);
-            final Bundle call = acquireUnstableContentProviderClient.call("method_modify_firewall", (String) null, bundle);
+            final Bundle call;
+            try {
+                call = acquireUnstableContentProviderClient.call("method_modify_firewall", (String) null, bundle);
+            } finally {
+                if (acquireUnstableContentProviderClient != null) {
+                    acquireUnstableContentProviderClient.release();
+                }
+            }
             if (call != null) {
                 return call.getBoolean("call_status_state");
             }
@@ -101,7 +108,14 @@ public abstract class DisplayUtils {
             // If the provider is absent, the client is null, and the resulting exception is caught
             // below, returning false.
             final ContentProviderClient acquireUnstableContentProviderClient = context.getContentResolver().acquireUnstableContentProviderClient(parse);
-            final Bundle call = acquireUnstableContentProviderClient.call("method_modify_firewall", (String) null, bundle);
+            final Bundle call;
+            try {
+                call = acquireUnstableContentProviderClient.call("method_modify_firewall", (String) null, bundle);
+            } finally {
+                if (acquireUnstableContentProviderClient != null) {
+                    acquireUnstableContentProviderClient.release();
+                }
+            }
             if (call != null) {
                 return call.getBoolean("call_status_state");
             }
