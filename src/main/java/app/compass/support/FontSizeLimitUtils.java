@@ -25,8 +25,8 @@ public abstract class FontSizeLimitUtils {
         int curFontSizeLevel = getCurrentFontLevel(context);
         int displaySizeTap = getDisplaySizeTap();
         Logger.info("FontSizeLimitUtils", "adjustDisplaySizeOnly .curFontLevel :" + curFontSizeLevel + ", displaySizeTap : " + displaySizeTap);
-        // Level 3 also covers a fontScale above every table entry, since getCurrentFontLevel falls
-        // back to 3.
+        // Level 3 is the default font level; a fontScale above every table entry reports the top
+        // level instead.
         if (curFontSizeLevel == 3 && displaySizeTap > 2) {
             return true;
         } else {
@@ -50,7 +50,7 @@ public abstract class FontSizeLimitUtils {
     /**
      * Returns the 1-based index of the first level whose scale is at least fontScale minus 0.001.
      * With the default table, 1.0 gives 3, 1.12 gives 4 and 0.85 gives 2. Above the last entry it
-     * returns 3.
+     * returns the last level.
      */
     public static int getCurrentFontLevel(Context context) {
         float currentfontScale = context.getResources().getConfiguration().fontScale;
@@ -62,7 +62,7 @@ public abstract class FontSizeLimitUtils {
                 return i;
             }
         }
-        return 3;
+        return levels.length;
     }
 
     /**
