@@ -22,13 +22,8 @@ public abstract class PermissionUtils {
 
     public static void requestPermissions(Activity activity) {
         int version = Build.VERSION.SDK_INT;
-        //请求摄像头权限
-        if(activity.checkSelfPermission( "android.permission.CAMERA")==-1){
-            activity.requestPermissions(new String[]{"android.permission.CAMERA"},998);
-        }
-
         //主动请求权限
-        if (PermissionUtils.checkLocationPermission(activity)) {
+        if (!PermissionUtils.checkLocationPermission(activity)) {
             // Above 29 the list also includes ACTIVITY_RECOGNITION; otherwise the two lists are
             // the same.
             if (version > 29) {
@@ -47,6 +42,9 @@ public abstract class PermissionUtils {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 10086);
             }
+        } else if(activity.checkSelfPermission( "android.permission.CAMERA")==-1){
+            //请求摄像头权限
+            activity.requestPermissions(new String[]{"android.permission.CAMERA"},998);
         }
     }
 

@@ -154,6 +154,15 @@ public class CalibrationBySunActivityTest {
     }
 
     @Test
+    public void firstStartAsksForLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        CalibrationBySunActivity activity = Robolectric.buildActivity(CalibrationBySunActivity.class).create().get();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)));
+    }
+
+    @Test
     public void darkFrameAsksForTheSun() throws Exception {
         CalibrationBySunActivity activity = capture(20);
         assertNull(Settings.Global.getString(resolver, "true_north_quternion"));
