@@ -25,7 +25,7 @@ public class Vector3D {
         double dot = dot(b);
         // 接近平行时改用叉积长度求角，避免 acos 精度问题
         return (float) ((dot < -n * 0.9999) || (dot > n * 0.9999) ?
-                Math.asin(cross(b).length() / n) :
+                (dot < 0 ? Math.PI - Math.asin(cross(b).length() / n) : Math.asin(cross(b).length() / n)) :
                 Math.acos(dot / n));
     }
 
