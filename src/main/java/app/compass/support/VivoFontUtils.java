@@ -63,7 +63,7 @@ public abstract class VivoFontUtils {
     public static Typeface getWeightTypeface(final int weight, final int widthType) {
         // weight is scaled by 10 and widthType by 100. For example, (60, 0) gives "'wght' 600" and
         // (70, 1) gives "'wght' 700,'wdth' 100". (0, 0) selects the plain font with no variation.
-        return (weight == 0 && widthType == 0) ? getVariationTypeface("") : ((widthType == 0) ? getVariationTypeface("'wght' " + weight * 10) : ((weight == 0) ? getVariationTypeface("'wght' " + widthType * 100) : getVariationTypeface("'wght' " + weight * 10 + ",'wdth' " + widthType * 100)));
+        return (weight == 0 && widthType == 0) ? getVariationTypeface("") : ((widthType == 0) ? getVariationTypeface("'wght' " + weight * 10) : ((weight == 0) ? getVariationTypeface("'wdth' " + widthType * 100) : getVariationTypeface("'wght' " + weight * 10 + ",'wdth' " + widthType * 100)));
     }
 
     public static Typeface getVariationTypeface(final String variationSettings) {
