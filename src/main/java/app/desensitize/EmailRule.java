@@ -20,7 +20,7 @@ public class EmailRule extends SensitiveRule {
     protected List findMatches(String str) {
         // Local part and domain labels allow letters, digits, underscore and hyphen; at least one
         // dot suffix is required, so user@host alone never matches.
-        Matcher matcher = Pattern.compile("([a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+)").matcher(str.trim());
+        Matcher matcher = Pattern.compile("([a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+)").matcher(str);
         ArrayList arrayList = new ArrayList();
         while (matcher.find()) {
             arrayList.add(new com.vivo.vcodeimpl.desen.SensitiveData.Match(matcher.start(), matcher.end(), this.sensitiveConfig.mask(matcher.group())));
