@@ -24,7 +24,7 @@ public abstract class DeviceUtils {
 
     /** App resource ids carry a package byte; 0 and -1 mean "none". */
     public static boolean isValidResId(int resId) {
-        return (resId >>> 24) != 0;
+        return resId != -1 && (resId >>> 24) != 0;
     }
 
     public static int getColor(Context context, int resId) {
