@@ -52,31 +52,31 @@ public abstract class InterpolationUtils {
      * @param interpolator    动画插补器
      */
     public static float interpolateWithBounds(float startValue, float endValue, float startBound, float endBound, float input, boolean clampOutOfRange, TimeInterpolator interpolator) {
-        // The interpolator reshapes the raw input before it is compared with the bounds, not the
-        // normalised fraction.
-        if (interpolator != null) {
-            input = interpolator.getInterpolation(input);
-        }
         // Bounds may run in either direction. Reversed bounds swap which side counts as below the
         // range.
         if (startBound > endBound) {
             if (input > startBound) {
-                // When clampOutOfRange is true, the result is the nearer endpoint scaled by (1 +
-                // input). For example startValue 10 with input -0.5 gives 5.
-                return clampOutOfRange ? startValue + input * startValue : startValue;
+                // When clampOutOfRange is true, the result continues the linear gradient beyond the
+                // bounds.
+                return clampOutOfRange ? lerp(startValue, endValue, (input - startBound) / (endBound - startBound)) : startValue;
             } else if (input < endBound) {
-                return clampOutOfRange ? endValue + input * endValue : endValue;
+                return clampOutOfRange ? lerp(startValue, endValue, (input - startBound) / (endBound - startBound)) : endValue;
             }
         } else {
             if (input < startBound) {
-                return clampOutOfRange ? startValue + input * startValue : startValue;
+                return clampOutOfRange ? lerp(startValue, endValue, (input - startBound) / (endBound - startBound)) : startValue;
             } else if (input > endBound) {
-                return clampOutOfRange ? endValue + input * endValue : endValue;
+                return clampOutOfRange ? lerp(startValue, endValue, (input - startBound) / (endBound - startBound)) : endValue;
             }
         }
         // Example: bounds 0..200, input 50 and values 0..1 give 0.25. Equal bounds make the
         // divisor zero.
-        return lerp(startValue, endValue, (input - startBound) / (endBound - startBound));
+        float fraction = (input - startBound) / (endBound - startBound);
+        // The interpolator reshapes the normalised fraction.
+        if (interpolator != null) {
+            fraction = interpolator.getInterpolation(fraction);
+        }
+        return lerp(startValue, endValue, fraction);
     }
 
     /**
