@@ -108,7 +108,7 @@ public abstract class ReflectionUtils {
     }
 
     public static boolean isOverseas() {
-        return android.os.FtBuild.isOverSeas();
+        return Boolean.TRUE.equals(invokeStaticMethod("android.os.FtBuild", "isOverSeas", new Class<?>[0], new Object[0]));
     }
 
     /** VOS is the OS of the overseas builds; its name is a build property. */
