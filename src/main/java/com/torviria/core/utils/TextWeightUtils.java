@@ -188,6 +188,9 @@ public abstract class TextWeightUtils {
             return Typeface.create(s, type);
         }
         // Any value other than the nine listed hundreds takes this path.
+        if (Build.VERSION.SDK_INT >= 28 && textWeight >= 1 && textWeight <= 1000) {
+            return Typeface.create(Typeface.DEFAULT, textWeight, false);
+        }
         return Typeface.create(Typeface.DEFAULT, textWeight);
     }
 
