@@ -63,7 +63,7 @@ public abstract class TorviRiaLog {
     /** Logs under the name of the method that called the caller. */
     public static void errorWithCaller(String msg) {
         StackTraceElement[] trace = new Throwable().getStackTrace();
-        String caller = trace.length > 1 ? trace[1].getClassName() + "." + trace[1].getMethodName() : TAG;
+        String caller = trace.length > 2 ? trace[2].getClassName() + "." + trace[2].getMethodName() : TAG;
         Log.e(TAG, caller + ": " + msg);
     }
 
