@@ -84,10 +84,10 @@ public abstract class VDisplayUtils {
      * Equal gaps on all sides, as for a full-screen window, give -1.
      */
     private static int getDockSide(Rect rect, Rect rect2) {
-        if (rect.left - rect2.left < rect.right - rect2.right) {
+        if (rect.left - rect2.left < rect2.right - rect.right) {
             return 1;
         }
-        if (rect.left - rect2.left > rect.right - rect2.right) {
+        if (rect.left - rect2.left > rect2.right - rect.right) {
             return 3;
         }
         if (rect.top - rect2.top < rect2.bottom - rect.bottom) {
