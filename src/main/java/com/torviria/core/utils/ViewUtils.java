@@ -120,7 +120,7 @@ public abstract class ViewUtils {
         }
 
         CharSequence contentDescription = v.getContentDescription();
-        if (!VStringUtils.isEmpty("" + contentDescription)) {
+        if (!TextUtils.isEmpty(contentDescription)) {
             return contentDescription;
         }
 
@@ -559,10 +559,10 @@ public abstract class ViewUtils {
 
             Object customListener = getTagSafe(v, R.id.torviria_vcore_viewtouchlistener_customtouchlistener_rom14);
             // With no custom listener, the event is consumed only by the instance that performs
-            // clicks. A custom listener's return value replaces this.
+            // clicks. A custom listener's return value can only add to this.
             boolean handle = performClickOnUp;
             if (customListener instanceof View.OnTouchListener) {
-                handle = ((View.OnTouchListener) customListener).onTouch(v, event);
+                handle = ((View.OnTouchListener) customListener).onTouch(v, event) || handle;
             }
 
             return handle;
@@ -887,6 +887,10 @@ public abstract class ViewUtils {
         Animatable animated = (Animatable) drawable;
 
         if (!loop) {
+            Object oldListenerObj = getTagSafe(v, R.id.torviria_vcore_animatedvectordrawable_listener_rom14);
+            if (oldListenerObj instanceof Animatable2.AnimationCallback && animated instanceof AnimatedVectorDrawable) {
+                ((AnimatedVectorDrawable) animated).unregisterAnimationCallback((Animatable2.AnimationCallback) oldListenerObj);
+            }
             animated.start();
 
             setTagValue(v, R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
