@@ -822,7 +822,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveListener, Bl
                 rightArrow = globalDrawable;
             }
         }
-        icpView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightArrow, null);
+        icpView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightArrow, null);
 
         if (AgreementTextHelper.isSupported()) {
             // Posted to the view's queue, so the agreement text is rebuilt after this
@@ -924,9 +924,12 @@ public class VAboutView extends RelativeLayout implements ResponsiveListener, Bl
     }
 
     public void setFollowSystemColor(boolean followSystemColor) {
+        this.followSystemColor = followSystemColor;
         if (agreementPolicyView != null && agreementPolicyView instanceof ClickableSpanTextView) {
             agreementPolicyView.setFollowSystemColor(followSystemColor);
         }
+        updateTextColors();
+        applySystemColor();
     }
 
     public void setGridIndent(final boolean isGridIndent) {
