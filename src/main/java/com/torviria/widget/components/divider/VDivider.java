@@ -9,6 +9,10 @@ import android.view.View;
 public class VDivider extends View {
     private static final int DIVIDER_COLOR = 0x1F000000;
 
+    public VDivider(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
     public VDivider(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
     }
