@@ -421,7 +421,7 @@ public class VGridContent extends VGridContentBaseLayout {
                 this.itemSelector.setStartColorList(ColorStateList.valueOf(selectorColor));
             }
 
-            this.itemSelector.setEndColorList(ColorStateList.valueOf(DeviceUtils.getColor(this.context, -1)));
+            this.itemSelector.setEndColorList(ColorStateList.valueOf(DeviceUtils.getColor(this.context, SelectorColors.getSelectorEndColor())));
             this.setBackground(this.itemSelector);
         } else {
             if (TorviRiaLog.debug) {
