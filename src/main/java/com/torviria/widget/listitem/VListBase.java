@@ -730,6 +730,7 @@ public abstract class VListBase extends ViewGroup implements IVListItem, IGridRu
     protected void applyDynamicColors() {
         if (!isNewVersion(mContext)) {
             mDelegate.applyDynamicColors();
+            return;
         }
         if (!VRomVersionUtils.isVivoRom()) {
             return;
@@ -1123,11 +1124,11 @@ public abstract class VListBase extends ViewGroup implements IVListItem, IGridRu
                 titleWidth += mMarginIconAndNaviIcon;
             }
             if (isViewVisible(mNaviIconView)) {
-                titleWidth = mNaviIconView.getMeasuredWidth();
+                titleWidth += mNaviIconView.getMeasuredWidth();
             }
             if (mIconView != null &&
                     mIconView.getVisibility() == VISIBLE) {
-                titleWidth = mIconView.getMeasuredWidth();
+                titleWidth += mIconView.getMeasuredWidth();
             }
         }
         // An INVISIBLE badge adds nothing, and only a VISIBLE one adds its width and margin.
@@ -1151,7 +1152,7 @@ public abstract class VListBase extends ViewGroup implements IVListItem, IGridRu
         if (!isNewVersion(mContext)) {
             return mDelegate.getWidgetMeasureSize();
         }
-        return VViewUtils.getMeasuredSize(getMergeWidgetView())[1];
+        return VViewUtils.getMeasuredSize(getMergeWidgetView())[0];
     }
 
     /**
