@@ -16,7 +16,7 @@ import com.torviria.core.utils.LocaleUtils;
 public class LinearSmoothScrollerOffset extends LinearSmoothScroller {
 
     private int fitOffset;
-    private Interpolator interpolator;
+    private Interpolator interpolator = mDecelerateInterpolator;
     private boolean verticalSnapFlag;
 
     protected LinearSmoothScrollerOffset() {
@@ -68,7 +68,7 @@ public class LinearSmoothScrollerOffset extends LinearSmoothScroller {
         // Straight-line distance, e.g. dx 300 and dy 400 give 500.
         final int distance = (int) Math.sqrt(dx * dx + dy * dy);
         final int time = calculateTimeForDeceleration(distance);
-        // Without an interpolator, or at zero time, the action is left unchanged.
+        // At zero time the action is left unchanged.
         if (time > 0 && interpolator != null) {
             action.update(-dx, -dy, time, interpolator);
         }
