@@ -42,9 +42,9 @@ public class VGridRecyclerView extends VRecyclerView implements BreakPointAware,
             removeItemDecorationAt(0);
         }
         if (customSpacingStart == -1 && customSpacingEnd == -1) {
-            addItemDecoration(new VGridSpacingItemDecoration(spanCount, DensityUtils.dpToPx(horizontalSpacing), DensityUtils.dpToPx(verticalSpacing), insetSize, insetSize));
+            addItemDecoration(new VGridSpacingItemDecoration(spanCount, insetSize, insetSize, DensityUtils.dpToPx(horizontalSpacing), DensityUtils.dpToPx(verticalSpacing)));
         } else {
-            addItemDecoration(new VGridSpacingItemDecoration(spanCount, DensityUtils.dpToPx(horizontalSpacing), DensityUtils.dpToPx(verticalSpacing), DensityUtils.dpToPx(customSpacingStart), DensityUtils.dpToPx(customSpacingEnd)));
+            addItemDecoration(new VGridSpacingItemDecoration(spanCount, DensityUtils.dpToPx(customSpacingStart), DensityUtils.dpToPx(customSpacingEnd), DensityUtils.dpToPx(horizontalSpacing), DensityUtils.dpToPx(verticalSpacing)));
         }
     }
 
