@@ -12,10 +12,13 @@ public class VGridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     /**
      * Every position gets the span size of the current breakpoint grid, or 2 when none is set.
-     * recyclerView must be non-null here.
+     * When recyclerView is not set, every position gets 2.
      */
     @Override
     public int getSpanSize(int position) {
+        if (recyclerView == null) {
+            return 2;
+        }
         recyclerView.getAdapter();
         // 只要gridop不为null就返回span大小
         BreakPointState gridOp = recyclerView.getCurGridOp();
