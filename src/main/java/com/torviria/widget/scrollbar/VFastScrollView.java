@@ -12,6 +12,10 @@ import android.widget.ScrollView;
 public class VFastScrollView extends ScrollView {
     private final FastScroller fastScroller;
 
+    public VFastScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.scrollViewStyle);
+    }
+
     public VFastScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         fastScroller = new FastScroller(this, new FastScroller.ScrollMetrics() {
