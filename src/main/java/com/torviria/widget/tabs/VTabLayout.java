@@ -530,6 +530,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         if (VersionUtils.isRom16OrLater(context) && tabLayoutType == 10) {
             defaultHeight = DeviceUtils.getInteger(context, ReflectionUtils.isVos7OrLater() ? R.integer.tab_main_height_vos7_0 : R.integer.tab_main_height_rom16_0);
         }
+        landscapeHeight = defaultHeight;
         if (defaultHeight != -1) setDefaultHeight(defaultHeight);
         tabSelectionListener = new VTabLayoutInternal.OnTabChangeListener() {
             @Override
@@ -679,7 +680,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
      */
     private void applyTabItemColors(int unfocusedFg, int focusedFg) {
         if (tabFollowSystemColor) {
-            setTabItemColors(createColorStateList(focusedFg, unfocusedFg));
+            setTabItemColors(createColorStateList(unfocusedFg, focusedFg));
         } else if (!unSelectTabFollowSystemColor) {
             setTabItemColors(createColorStateList(normalTextColor, unfocusedFg));
         } else {
