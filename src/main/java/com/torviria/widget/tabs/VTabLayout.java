@@ -1519,7 +1519,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
                 // A blur that supplies its own back drawable hides the solid background.
                 needShowBackground = !isContainBackDrawable;
                 if (!isContainBackDrawable && !globalThemeEnabled) {
-                    setBackgroundColorResId(backgroundColorRes);
+                    updateBackgroundDrawableColor(DeviceUtils.getColor(context, backgroundColorRes));
                 }
             }
         });

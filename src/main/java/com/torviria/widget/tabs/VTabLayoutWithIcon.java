@@ -654,7 +654,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements BlurMoveProvid
                     public void onBlurResult(boolean enableParam) {
                         // 背景状态回调
                         if (!enableParam && !isCompatMode) {
-                            setBackgroundColorResId(backgroundColorResId);
+                            updateBackgroundColor(DeviceUtils.getColor(context, backgroundColorResId));
                         }
                     }
                 }
