@@ -1451,7 +1451,8 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
 
     @Override
     protected void applyTabEllipsize() {
-        // Runs once. Tabs that carry their own ellipsize setting are left as they are.
+        // Runs once per change of tabs (addTabAt clears the flag). Tabs that carry their own
+        // ellipsize setting are left as they are.
         if (this.ellipsizeApplied) {
             return;
         }

@@ -128,6 +128,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         }
         tab.position = tabs.size();
         tabs.add(tab);
+        ellipsizeApplied = false;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tabStrip.addView(tab.view, lp);
         resetTabView(tab);
