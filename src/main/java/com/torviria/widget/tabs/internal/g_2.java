@@ -80,6 +80,16 @@ public class g_2 {
             }
 
             @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                populateTabs();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                populateTabs();
+            }
+
+            @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 populateTabs();
             }
