@@ -144,7 +144,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         refreshCenterTitleStyle(true);
         ViewUtils.setTextColor(centerTitleView, DeviceUtils.getColor(context, centerTitleColor));
 
-        centerTitleView.setPadding(centerTitleView.getPaddingLeft(), titleViewPadding, getPaddingRight(), titleViewPadding);
+        centerTitleView.setPadding(centerTitleView.getPaddingLeft(), titleViewPadding, centerTitleView.getPaddingRight(), titleViewPadding);
         centerTitleView.setMaxLines(DeviceUtils.getInteger(context, R.integer.torviria_vtoolbar_title_maxlines_rom13_5));
         refreshCenterTitleEllpsized();
         LayoutParams titLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
