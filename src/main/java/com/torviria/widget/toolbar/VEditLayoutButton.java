@@ -959,13 +959,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
      * same id is not skipped. Non-empty text switches to mode 4 unless the mode is text-only.
      */
     public void setTextInternal(CharSequence text, boolean clearIcon) {
-        if (clearIcon && !VStringUtils.isEmpty(text + "")) {
+        if (clearIcon && text != null && !VStringUtils.isEmpty(text + "")) {
             setIconInternal(null, false);
             imageResId = 0;
         }
         super.setText(text);
 
-        if (!VStringUtils.isEmpty(text + "") && !ToolbarStyleUtils.isTextOnly(curMenuViewUIMode)) {
+        if (text != null && !VStringUtils.isEmpty(text + "") && !ToolbarStyleUtils.isTextOnly(curMenuViewUIMode)) {
             setCurMenuViewUIMode(4);
         }
     }
@@ -1464,7 +1464,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             circleColor = VThemeIconUtils.getDynamicColor(context, VThemeIconUtils.VIEW_BG_TINT_COLOR_TOKEN, VThemeIconUtils.CIRCLE_COLOR_TOKEN_NIGHT);
             pointColor = VThemeIconUtils.getDynamicColor(context, VThemeIconUtils.VIEW_BG_TINT_COLOR_TOKEN, VThemeIconUtils.BG_COLOR_TEXT_TINT_COLOR_TOKEN);
         } else {
-            pointColor = VThemeIconUtils.getDynamicColor(context, VThemeIconUtils.VIEW_BG_TINT_COLOR_TOKEN, VThemeIconUtils.BG_COLOR_TINT_COLOR_TOKEN);
+            pointColor = VThemeIconUtils.getDynamicColor(context, VThemeIconUtils.VIEW_BG_TINT_COLOR_TOKEN, VThemeIconUtils.BG_COLOR_TEXT_TINT_COLOR_TOKEN);
             circleColor = ViewUtils.withAlpha(VThemeIconUtils.getDynamicColor(context, VThemeIconUtils.VIEW_BG_TEXT_TINT_COLOR_TOKEN, VThemeIconUtils.CIRCLE_COLOR_TOKEN_NIGHT), 0.2F);
         }
         updateIconColors(this.getImageDrawable());
