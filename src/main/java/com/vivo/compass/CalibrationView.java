@@ -156,8 +156,9 @@ public class CalibrationView extends CustomView {
         rotation = normalizeRoll(currentOrientation);
         if ((int) ((tiltAngle - pitch) / 8) == 0 && (int) ((rotation - currentAngle) % 360) == 0) {
             dataChanged = false;
+        } else {
+            dataChanged = true;
         }
-        dataChanged = true;
         // / 倾角小于5度时不更新，并清除数据变化标志 ///
         if (tiltAngle < 5) {
             dataChanged = false;
