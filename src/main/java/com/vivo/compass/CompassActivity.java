@@ -247,7 +247,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
                     CompassActivity.this.mLocationManager.removeUpdates(CompassActivity.this.mGpsListener);
                     CompassActivity.this.mGpsUnavailable = true;
                 } else if (2 == status) {
-                    if (!CommonUtil.isNetAvailable(CompassActivity.this.getApplicationContext()) || !CompassActivity.this.checkManagerNetworkEnabled() || CompassActivity.this.mLocationManager.isProviderEnabled("network")) {
+                    if (!CommonUtil.isNetAvailable(CompassActivity.this.getApplicationContext()) || !CompassActivity.this.checkManagerNetworkEnabled() || !CompassActivity.this.mLocationManager.isProviderEnabled("network")) {
                         LogUtil.d(CompassActivity.TAG, "Gps LocationProvider AVAILABLE ");
                         if (!CompassActivity.this.checkLocationPermission()) {
                             CompassActivity.this.mActivityHandler.removeMessages(1011);
