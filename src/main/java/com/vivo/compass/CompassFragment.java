@@ -234,6 +234,7 @@ public class CompassFragment extends Fragment{
                 LogUtils.d(CLASS_NAME, "<startAnimatorUp> animatorUpIsEnd : " + animatorUpEnd);
                 if (!animatorUpEnd) {
                     animatorUp.start();
+                    animatorUp.removeAllListeners();
                     animatorUp.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -270,11 +271,10 @@ public class CompassFragment extends Fragment{
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        // A release without a qualifying drag plays the up animation and fires the
-                        // click. Returning false passes the event on to the view's own handling.
+                        // A release without a qualifying drag plays the up animation. Returning false
+                        // lets the view's own handling fire the click once.
                         if (!motionMoved) {
                             startAnimatorUp();
-                            view.performClick();
                             return false;
                         }
                         break;
@@ -361,6 +361,14 @@ public class CompassFragment extends Fragment{
         int minute = (int) Math.floor(minute2);
         double sec = fractionPart(minute2) * 60.00;
         sec = new BigDecimal(Double.toString(sec)).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+        if (sec >= 60) {
+            sec = 0;
+            minute++;
+            if (minute >= 60) {
+                minute = 0;
+                degree++;
+            }
+        }
         String sec2 = NumberFormat.getInstance().format(sec);
         // The minus sign is added only when showSign is false. With showSign set, a negative value
         // is shown as its magnitude alone.
@@ -682,7 +690,7 @@ public class CompassFragment extends Fragment{
         this.altitudeText.setText(tempAltitudeText);
         this.altitudeLayout.setContentDescription(altitudeDescription);
 
-        reportCompassData(Float.toString(pressureValue), preValue, latitudeString, longitudeString, tempAltitudeText);
+        reportCompassData(Float.toString(pressureValue), preValue, longitudeString, latitudeString, tempAltitudeText);
     }
 
     private void reportCompassData(String p1, String pre, String log, String lat, String alt) {

@@ -1193,6 +1193,7 @@ public class CompassFragment extends Fragment {
                 // Skipped only once a hide animation has ended within the current gesture;
                 // ACTION_DOWN clears the flag again.
                 if (!mIsAnimatorUpEnd) {
+                    mHideAnimator.removeAllListeners();
                     mHideAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
