@@ -732,7 +732,7 @@ public class CompassView extends CustomView {
             // Headings above 180 mirror the same construction onto the right side, using 360 −
             // heading.
             angle = 360.0F - this.heading;
-            this.clipPath.lineTo((float) (this.centerX - 5), 0.0F);
+            this.clipPath.lineTo((float) (this.centerX - 3), 0.0F);
             if (angle <= 45.0F) {
                 this.clipPath.lineTo((float) this.centerX + (float) ((double) this.centerY * Math.sin(Math.toRadians((double) angle)) / Math.cos(Math.toRadians((double) angle))), 0.0F);
             } else if (angle <= 135.0F) {
