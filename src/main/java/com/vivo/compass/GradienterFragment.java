@@ -59,7 +59,9 @@ public class GradienterFragment extends Fragment {
     private Vibrator mVibrator;
 
     private void resetDegree() {
+        this.mPreviousDegree = 0;
         updateDegree(0);
+        this.mPreviousDegree = -1;
     }
 
     /**
@@ -102,8 +104,8 @@ public class GradienterFragment extends Fragment {
         initResource();
         initDegreeWidth();
         setOtherFontSize();
-        // Shows 0 until the first orientation update arrives. At this point mPreviousDegree
-        // becomes 0.
+        // Shows 0 until the first orientation update arrives. mPreviousDegree stays -1, so
+        // showing 0 here does not vibrate.
         resetDegree();
         this.mGradienterView.setUpdatePeriod(10L);
         // Updates every 10 ms, posted through the activity's handler. onAttach must already have

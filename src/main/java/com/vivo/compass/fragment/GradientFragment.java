@@ -255,9 +255,9 @@ public class GradientFragment extends Fragment {
             layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.n_dp_textView_degree_top_small);
             this.contentLayout.setLayoutParams(layoutParams);
         }
-        // Seeds the text with 0. Since lastDegree starts at -1, this counts as a change to 0 and
-        // can trigger the feedback.
-        updateDegree(0);
+        // Seeds the text with 0 without counting it as a reading, so no feedback plays and
+        // lastDegree stays -1 for the first real reading.
+        this.degreeText.setText(getString(R.string.gradient_degree_format, Integer.valueOf(0)));
     }
 
     private void normalMultiView() {
