@@ -219,6 +219,7 @@ public class CalibrationNewActivity extends HoverActivity implements SensorEvent
                                 reportResult(1);
                             } else {
                                 goToMagneticAnomaly();
+                                isFinished = true;
                                 reportResult(2);
                             }
                         } else {
