@@ -1669,7 +1669,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 101) {
-            boolean isDenied = false;
+            boolean isDenied = grantResults.length == 0;
             int index = 0;
             while (true) {
                 // Any denied result (-1) counts as a denial. The request lists coarse then fine,
@@ -1782,7 +1782,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         if (sensorType != 1) {
             if (sensorType != 2) {
                 if (sensorType == 3) {
-                    this.mOrientationValues = event.values;
+                    this.mOrientationValues = event.values.clone();
                     if (this.mOrientationValues != null) {
                         LogUtil.d(TAG, "onSensorChanged = OrientationValues.x:" + this.mOrientationValues[0] + ",y:" + this.mOrientationValues[1] + ",z:" + this.mOrientationValues[2]);
                         // The first orientation event unregisters the sun sensor once per process;

@@ -471,7 +471,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             } else if (2 == status) {
                 if (!DisplayUtils.isNetworkAvailable(getApplicationContext())
                         || !isManagerNetworkEnabled()
-                        || mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                        || !mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     Logger.debug(TAG, "Gps LocationProvider AVAILABLE ");
                     if (!PermissionUtils.checkLocationPermission(CompassActivity.this)) {
                         return;
@@ -1199,7 +1199,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
      * screen-on tracking.
      */
     private void handleOrientation(SensorEvent sensorEvent) {
-        mValues = sensorEvent.values;
+        mValues = sensorEvent.values.clone();
 
         if (!DeviceConfig.orientationReceived) {
             DeviceConfig.orientationReceived = true;
@@ -1341,10 +1341,13 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             return;
         }
         mLastAccelerometerTimestamp = timestamp;
-        mAccelerometerValues = sensorEvent.values;
-        mAccelerometerValues[0] = mAlpha * mAccelerometerValues[0] + (1 - mAlpha) * mAccelerometerValues[0];
-        mAccelerometerValues[1] = mAlpha * mAccelerometerValues[1] + (1 - mAlpha) * mAccelerometerValues[1];
-        mAccelerometerValues[2] = mAlpha * mAccelerometerValues[2] + (1 - mAlpha) * mAccelerometerValues[2];
+        float[] values = sensorEvent.values;
+        if (mAccelerometerValues == null) {
+            mAccelerometerValues = values.clone();
+        }
+        mAccelerometerValues[0] = mAlpha * mAccelerometerValues[0] + (1 - mAlpha) * values[0];
+        mAccelerometerValues[1] = mAlpha * mAccelerometerValues[1] + (1 - mAlpha) * values[1];
+        mAccelerometerValues[2] = mAlpha * mAccelerometerValues[2] + (1 - mAlpha) * values[2];
 
         float gradienterValue = calculateAzimuth(mAccelerometerValues[0], mAccelerometerValues[1], mAccelerometerValues[2]);
         // 转成 0~90
@@ -2435,7 +2438,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // Request code 101 asks for [coarse, fine] in that order. Any denial takes the denied
         // branch, and index 1 is the fine permission.
         if (requestCode == 101) {
-            boolean flag = false;
+            boolean flag = grantResults.length == 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     flag = true;

@@ -69,8 +69,17 @@ public class CompassActivityTest {
     }
 
     private void send(int type, float... values) {
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensorManager.getDefaultSensor(type)).setValues(values).setTimestamp(1L).build());
+        sendTimes(1, type, values);
+    }
+
+    /** A device held still: the sensor repeats the sample until the app's low-pass filter settles. */
+    private void sendTimes(int times, int type, float... values) {
+        for (int i = 0; i < times; i++) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensorManager.getDefaultSensor(type)).setValues(values).setTimestamp(1L).build());
+            // The app takes at most one accelerometer sample per 100 ms.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         settle(1500);
     }
 
@@ -120,9 +129,9 @@ public class CompassActivityTest {
     @Test
     public void accelerometerMovesTheSmallBubble() {
         View bubbleView = activity.findViewById(R.id.gradient_view_in_compass);
-        send(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
+        sendTimes(100, Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
         PointF flat = bubble(bubbleView, 0xFF546E7A, 0xFF2E7D32);
-        send(Sensor.TYPE_ACCELEROMETER, 3f, 0, 9.3f);
+        sendTimes(100, Sensor.TYPE_ACCELEROMETER, 3f, 0, 9.3f);
         PointF tilted = bubble(bubbleView, 0xFF546E7A, 0xFF2E7D32);
         assertTrue("moved " + flat + " -> " + tilted, Math.hypot(tilted.x - flat.x, tilted.y - flat.y) > 10);
     }
@@ -134,18 +143,21 @@ public class CompassActivityTest {
         settle(1000);
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.compassViewPager)).getCurrentItem());
 
-        send(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
+        sendTimes(100, Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
         TextView degree = activity.findViewById(R.id.gradient_degree);
         assertEquals("0\u00b0", degree.getText().toString());
         View level = activity.findViewById(R.id.gradient_view);
         PointF flat = bubble(level, 0xFF546E7A, 0xFF2E7D32);
 
+        // A single tilted sample is smoothed, not shown at once.
         send(Sensor.TYPE_ACCELEROMETER, 0, 4.9f, 8.48f);
+        assertEquals("2\u00b0", degree.getText().toString());
+        sendTimes(100, Sensor.TYPE_ACCELEROMETER, 0, 4.9f, 8.48f);
         assertEquals("30\u00b0", degree.getText().toString());
         PointF tilted = bubble(level, 0xFF546E7A, 0xFF2E7D32);
         assertTrue("moved " + flat + " -> " + tilted, Math.hypot(tilted.x - flat.x, tilted.y - flat.y) > 10);
 
-        send(Sensor.TYPE_ACCELEROMETER, 0, 9.8f, 0);
+        sendTimes(400, Sensor.TYPE_ACCELEROMETER, 0, 9.8f, 0);
         assertEquals("90\u00b0", degree.getText().toString());
     }
 }
