@@ -73,7 +73,10 @@ public class LoadWebActivity extends BaseActivity {
         Intent intent = getIntent();
         String title = PRIVACY;
         try {
-            title = intent.getStringExtra(TITLE);
+            String extraTitle = intent.getStringExtra(TITLE);
+            if (extraTitle != null) {
+                title = extraTitle;
+            }
             Logger.debug(TAG, "initView title: " + title);
         } catch (Exception e) {
             Logger.debug(TAG, " Exception  e=" + e);
