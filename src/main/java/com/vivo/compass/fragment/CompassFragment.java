@@ -1205,9 +1205,8 @@ public class CompassFragment extends Fragment {
                 }
             }
 
-            // DOWN and an unmoved UP return false, so the view's own click handling also runs
-            // after performClick. One tap can therefore reach the click listener twice. For the
-            // magnetic tip, isRapidClick drops the second call because it arrives within 300 ms.
+            // DOWN and an unmoved UP return false, so the view's own touch handling runs and fires
+            // the click listener once; the listener does not call performClick itself.
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 int action = event.getAction();
@@ -1219,7 +1218,6 @@ public class CompassFragment extends Fragment {
                 } else if (action == MotionEvent.ACTION_UP) {
                     if (!mHasMotionMoved) {
                         startAnimatorUp();
-                        view.performClick();
                         return false;
                     }
                 } else if (action == MotionEvent.ACTION_MOVE) {
@@ -1586,6 +1584,14 @@ public class CompassFragment extends Fragment {
         BigDecimal bigDecimal = new BigDecimal(Double.toString(second));
         bigDecimal = bigDecimal.setScale(0, RoundingMode.HALF_UP);
         double roundedSecond = bigDecimal.doubleValue();
+        if (roundedSecond >= 60.0) {
+            roundedSecond = 0.0;
+            minute++;
+            if (minute >= 60) {
+                minute = 0;
+                degree++;
+            }
+        }
         String secondString = NumberFormat.getInstance().format(roundedSecond);
         String formattedLocation;
         // Chooses between the Unicode prime and double-prime marks and the ASCII apostrophe and
@@ -1960,6 +1966,7 @@ public class CompassFragment extends Fragment {
             return;
         }
 
+        mCityText.setVisibility(View.VISIBLE);
         mCityText.setText(getString(2131820707, country, city));
     }
 

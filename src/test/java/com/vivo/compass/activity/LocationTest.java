@@ -99,5 +99,10 @@ public class LocationTest {
         assertEquals("S", text(compass, R.id.latitude_orientation));
         assertTrue(text(compass, R.id.longitude_value).startsWith("151°12′"));
         assertEquals("Sydney", text(compass, R.id.location_info));
+
+        // 59.96 seconds round up into the next minute and degree.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        fix(compass, 30.99999, 121.4737, "Shanghai");
+        assertEquals("31°0′0″", text(compass, R.id.latitude_value));
     }
 }
