@@ -47,6 +47,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -95,8 +96,8 @@ public class CalibrationBySunActivity extends FragmentActivity
     private ContentResolver contentResolver;
     private Sensor accelerometerSensor;
     private Sensor orientationSensor;
-    private List accelerometerSamples = new ArrayList<>();
-    private List orientationSamples = new ArrayList<>();
+    private List accelerometerSamples = Collections.synchronizedList(new ArrayList<>());
+    private List orientationSamples = Collections.synchronizedList(new ArrayList<>());
     private Location lastLocation;
     private long imageTimestamp;
     private long captureTimeMillis;
@@ -652,10 +653,10 @@ public class CalibrationBySunActivity extends FragmentActivity
             this.lastLocation = this.locationManager.getLastKnownLocation("gps");
             if (this.lastLocation == null) {
                 this.lastLocation = this.locationManager.getLastKnownLocation("network");
-                if (this.lastLocation != null) {
-                    this.longitude = this.lastLocation.getLongitude();
-                    this.latitude = this.lastLocation.getLatitude();
-                }
+            }
+            if (this.lastLocation != null) {
+                this.longitude = this.lastLocation.getLongitude();
+                this.latitude = this.lastLocation.getLatitude();
             }
         } else {
             this.lastLocation = null;
