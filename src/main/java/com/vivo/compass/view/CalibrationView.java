@@ -375,8 +375,9 @@ public class CalibrationView extends CustomView {
         int co3 = (int) diff;
         if (co2 == 0 && co3 == 0) {
             this.dataChanged = false;
+        } else {
+            this.dataChanged = true;
         }
-        this.dataChanged = true;
         // Below 5 degrees of tilt nothing is queued.
         if (this.tilt < 5.0F) {
             this.dataChanged = false;
