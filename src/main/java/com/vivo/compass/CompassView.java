@@ -760,6 +760,7 @@ public class CompassView extends CustomView {
         canvas.rotate(this.heading, (float) this.centerX, (float) this.centerY);
         this.clipPath.reset();
         this.clipPath.rewind();
+        this.clipPath.setFillType(Path.FillType.WINDING);
         this.clipPath.moveTo((float) this.centerX, (float) this.centerY);
 
         float angle;

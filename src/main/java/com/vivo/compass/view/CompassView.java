@@ -1131,6 +1131,7 @@ public class CompassView extends CustomView {
         canvas.rotate(this.currentAngle, (float) this.centerX, (float) this.centerY);
         this.clipPath.reset();
         this.clipPath.rewind();
+        this.clipPath.setFillType(Path.FillType.WINDING);
         // Every sector starts at the view center.
         this.clipPath.moveTo((float) this.centerX, (float) this.centerY);
         this.buildClipPath();
