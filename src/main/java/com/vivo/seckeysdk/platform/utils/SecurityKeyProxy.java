@@ -267,7 +267,7 @@ public class SecurityKeyProxy implements SecurityKeyOperations {
             SecurityLogger.warn("SecurityKeyProxy", "input data error");
             return new VivoSecurityKeyResult(-201);
         }
-        return invokeOperation(version, OperateType.VERIFY.ordinal(), 0, KeyType.VK.ordinal(), fullName,
+        return invokeOperation(version, OperateType.VERIFY.ordinal(), 0, KeyType.VK.getId(), fullName,
             maxSize, null, extraData, data);
     }
 
