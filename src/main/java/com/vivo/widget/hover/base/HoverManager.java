@@ -117,6 +117,9 @@ public abstract class HoverManager {
      * this method for decor with the hover
      */
     public void attachDecor(ViewGroup decor) {
+        if (this.decor != null) {
+            this.decor.getViewTreeObserver().removeOnGlobalLayoutListener(decorLayoutListener);
+        }
         this.decor = decor;
         // With a null decor only the field is cleared: no listener, overlay or animator is set up,
         // and the hover view is not told.
