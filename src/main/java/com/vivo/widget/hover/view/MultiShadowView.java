@@ -57,6 +57,7 @@ public class MultiShadowView extends AbsHoverView {
     private Paint mPaint;
     private int mPivotX;
     private int mPivotY;
+    private Rect mEnterSourceRect;
 
     public MultiShadowView(Context context) {
         super(context);
@@ -183,12 +184,13 @@ public class MultiShadowView extends AbsHoverView {
         + ");alpha: (" + startAlpha + ", " + mInnerShape.getAlpha()
         + ");color: (0, 1)" + ";arrow: (" + startArrow + ", 1);");
 
+        mEnterSourceRect = sourceRect;
         if (mEnterAnimator == null) {
             mEnterAnimator = new ValueAnimator();
             mEnterAnimator.setInterpolator(mInterpolator);
             mEnterAnimator.setDuration(150);
-            // This listener is built only once, on the first call, so it keeps the sourceRect
-            // passed on that call. Later calls only replace the value holders through setValues.
+            // This listener is built only once, on the first call, and reads the sourceRect
+            // stored on the latest call. Later calls replace the value holders through setValues.
             mEnterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -206,8 +208,8 @@ public class MultiShadowView extends AbsHoverView {
                     }
                     int positionX = (int) animation.getAnimatedValue("positionX");
                     int positionY = (int) animation.getAnimatedValue("positionY");
-                    int offsetLeft = positionX - sourceRect.centerX();
-                    int offsetTop = positionY - sourceRect.centerY();
+                    int offsetLeft = positionX - mEnterSourceRect.centerX();
+                    int offsetTop = positionY - mEnterSourceRect.centerY();
                     mCurrentShape.setStartColor((int) animation.getAnimatedValue("width"));
                     mCurrentShape.setEndColor((int) animation.getAnimatedValue("height"));
                     mCurrentShape.setShadowColor((int) animation.getAnimatedValue("radius"));
@@ -216,7 +218,7 @@ public class MultiShadowView extends AbsHoverView {
                     // since the previous frame, not the total distance. Example: the centre is at
                     // 100 and positionX is 110, so the offset is 10 and the centre moves to 110.
                     // If the next frame gives 115, the offset is 5.
-                    sourceRect.offset(offsetLeft, offsetTop);
+                    mEnterSourceRect.offset(offsetLeft, offsetTop);
                     offsetLeftAndRight(offsetLeft);
                     offsetTopAndBottom(offsetTop);
                     setAlpha(mCurrentShape.getAlpha());
@@ -516,13 +518,13 @@ public class MultiShadowView extends AbsHoverView {
         int halfWidth = sourceRect.width() / 2;
         int halfHeight = sourceRect.height() / 2;
         setPivot(halfWidth, halfHeight);
-        updateLayout(startX - halfWidth, startY - halfHeight, halfWidth + startX, halfHeight + startY);
-        // The layout and the inner shape are still updated while an enter is running. Only a
-        // second start of the animation is skipped.
+        // The inner shape is still updated while an enter is running. The layout and a second
+        // start of the animation are skipped.
         if (isEntering) {
             DebugLog.log("entering");
             return;
         }
+        updateLayout(startX - halfWidth, startY - halfHeight, halfWidth + startX, halfHeight + startY);
         setEnterAnimator(startX, startY, sourceRect, targetRect).start();
     }
 
