@@ -33,11 +33,14 @@ public class DownloadPartialColorSpan extends ReplacementSpan {
     private final int[] mLinearGradientColors = new int[]{Color.TRANSPARENT, Color.TRANSPARENT};
     private final float[] mLinearGradientPositions = new float[]{0f, 0f};
     private float mLinearGradientNumber = -1f;
+    private float mLinearGradientWidth = -1f;
 
     private void updateLinearGradientPosition(float textWidth, float number, int startColor, int endColor) {
-        // The gradient is rebuilt only when the split fraction moves by more than 1/1000;
-        // otherwise the cached shader is reused.
-        if (mLinearGradient == null || Math.abs(mLinearGradientNumber - number) > (1 / 1000f)) {
+        // The gradient is rebuilt when the colours or width change, or when the split fraction
+        // moves by more than 1/1000; otherwise the cached shader is reused.
+        if (mLinearGradient == null || Math.abs(mLinearGradientNumber - number) > (1 / 1000f)
+                || mLinearGradientColors[0] != startColor || mLinearGradientColors[1] != endColor
+                || mLinearGradientWidth != textWidth) {
 
             mLinearGradientColors[0] = startColor;
             mLinearGradientColors[1] = endColor;
@@ -54,6 +57,7 @@ public class DownloadPartialColorSpan extends ReplacementSpan {
             mLinearGradient = new LinearGradient(0f, 0f, textWidth, 0f, mLinearGradientColors, mLinearGradientPositions
                     , Shader.TileMode.CLAMP);
             mLinearGradientNumber = number;
+            mLinearGradientWidth = textWidth;
         }
     }
 
