@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.vivo.compass.CompassApplication;
 
@@ -48,6 +49,8 @@ public final class SatelliteSignalManager {
     private int mSignalIsNotAvailableCount = 0;
     private boolean signalIsNotAvailable;
     private boolean isRequesting = false;
+    private boolean mStablePending = false;
+    private final Object mStableToken = new Object();
 
     private SatelliteSignalManager() {}
 
@@ -76,6 +79,7 @@ public final class SatelliteSignalManager {
                     Logger.debug(TAG, "checkAndCreateListener onProviderDisabled arg0=" + arg0);
                     if (mLocationManager != null && mLocationListener != null) {
                         mLocationManager.removeUpdates(mLocationListener);
+                        isRequesting = false;
                     }
                 }
 
@@ -118,11 +122,15 @@ public final class SatelliteSignalManager {
                         if (validSatelliteCount >= 4) {
                             Logger.debug(TAG, "checkAndCreateListener onSatelliteStatusChanged cn0DbHzs=" + cn0DbHzs);
                             mSignalIsNotAvailableCount = 0;
-                            // Each qualifying status update posts its own delayed call. Stability
-                            // is reported 5 seconds later.
-                            mHandler.postDelayed(() -> {
-                                handleSignalStable();
-                            }, 5000);
+                            // A qualifying status update posts one delayed call unless one is
+                            // already pending. Stability is reported 5 seconds later.
+                            if (!mStablePending) {
+                                mStablePending = true;
+                                mHandler.postAtTime(() -> {
+                                    mStablePending = false;
+                                    handleSignalStable();
+                                }, mStableToken, SystemClock.uptimeMillis() + 5000);
+                            }
                             break;
                         } else {
                             Logger.debug(TAG, "checkAndCreateListener mSignalIsNotAvailableCount =" + mSignalIsNotAvailableCount);
@@ -143,6 +151,8 @@ public final class SatelliteSignalManager {
                         signalIsNotAvailable = mSignalIsNotAvailableCount >= 10;
                     }
                     if (signalIsNotAvailable && mSignalCallback != null) {
+                        mHandler.removeCallbacksAndMessages(mStableToken);
+                        mStablePending = false;
                         mSignalCallback.onSignalStateChanged(false);
                         AppInfoUtils.setEnabled(false);
                     }
@@ -175,6 +185,8 @@ public final class SatelliteSignalManager {
      */
     public void stop() {
         Logger.debug(TAG, "removeGpsLocationUpdates");
+        mHandler.removeCallbacksAndMessages(mStableToken);
+        mStablePending = false;
         if (mLocationManager == null) {
             return;
         }
@@ -215,7 +227,7 @@ public final class SatelliteSignalManager {
                     Logger.debug(TAG, "requestGpsLocationUpdate e=" + e);
                 }
                 // Set even when the request threw, so later calls do nothing until
-                // stop.
+                // stop or until the provider is disabled.
                 isRequesting = true;
             }
         }

@@ -14,6 +14,7 @@ import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -95,5 +96,16 @@ public class GnssAltitudeTest {
         assertTrue(hint.isShowing());
         assertEquals(compass.getString(R.string.compass_gps_weak_signal_hint),
                 ((TextView) hint.getContentView()).getText().toString());
+
+        // A strong update that is lost again within 5 s doesn't report the signal back later.
+        gnss.simulateGnssStatus(satellites(38f));
+        for (int i = 0; i < 10; i++) {
+            gnss.simulateGnssStatus(satellites(12f));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gnss.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("--", altitude.getText().toString());
     }
 }
