@@ -89,8 +89,11 @@ public class HoverEffectController {
             // The 16 ms delay lets a following ACTION_DOWN cancel the exit through
             // removeHoverExitCheck.
             hostView.postDelayed(exitCheckTask, 16);
-        } else {
+        } else if (parentView != null) {
             parentView.postDelayed(exitCheckTask, 16);
+        } else {
+            // No view to post on: the exit runs at once.
+            exitCheckTask.run();
         }
     }
 
@@ -100,7 +103,7 @@ public class HoverEffectController {
         if (runnable != null) {
             if (useHostView) {
                 hostView.removeCallbacks(runnable);
-            } else {
+            } else if (parentView != null) {
                 parentView.removeCallbacks(runnable);
             }
         }
