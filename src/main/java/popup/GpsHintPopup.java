@@ -55,8 +55,13 @@ public class GpsHintPopup {
         contentView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int x = xOffset;
-        if ((Gravity.getAbsoluteGravity(arrowGravity, anchor.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+        int layoutDirection = anchor.getLayoutDirection();
+        if ((Gravity.getAbsoluteGravity(arrowGravity, layoutDirection) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
             x += anchor.getWidth() - width;
+        }
+        // showAsDropDown already aligns the right edges in right-to-left layouts.
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+            x -= anchor.getWidth() - width;
         }
         int y = yOffset;
         if ((arrowGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
