@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.g_2;
 
 /**
@@ -28,7 +28,7 @@ public class AlertDialogBuilder {
     }
 
     public Dialog create() {
-        f_2 dialog = builder.c();
+        VDialog dialog = builder.c();
         dialog.create();
         return dialog;
     }

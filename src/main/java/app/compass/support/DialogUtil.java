@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.Gravity;
 
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.g_2;
 import com.vivo.compass.R;
 
@@ -59,11 +59,11 @@ public abstract class DialogUtil {
     }
 
     /**
-     * Only f_2 dialogs are flagged; other Dialog types pass through untouched.
+     * Only VDialog dialogs are flagged; other Dialog types pass through untouched.
      */
     public static void markAsTorviRia(Dialog d) {
-        if (d instanceof f_2) {
-            ((f_2) d).m(true);
+        if (d instanceof VDialog) {
+            ((VDialog) d).setLibraryStyle(true);
         }
     }
 
@@ -85,8 +85,8 @@ public abstract class DialogUtil {
     /**
      * The dialog is created and styled here but not shown. Clicking outside never dismisses it.
      */
-    public static f_2 buildSettingsDialog(Activity activity, int action, Callback callback) {
-        f_2 dialog =
+    public static VDialog buildSettingsDialog(Activity activity, int action, Callback callback) {
+        VDialog dialog =
                 new g_2(activity, -2)
                 .r(activity.getResources().getString(R.string.compass_permission_dialog_msg))
                 .G(R.string.compass_permission_go_setting, new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public abstract class DialogUtil {
      * Type 0 selects the GPS message and type 1 the NFC message. Any other type leaves the message
      * null.
      */
-    public static f_2 buildAppDetailsDialog(Activity activity, int type) {
+    public static VDialog buildAppDetailsDialog(Activity activity, int type) {
         String message = null;
         if (type == 0) {
             message = activity.getString(R.string.permission_dialog_msg_enable_gps);
@@ -134,7 +134,7 @@ public abstract class DialogUtil {
             message = activity.getString(R.string.permission_dialog_msg_enable_nfc);
         }
 
-        f_2 permissionDialog = null;
+        VDialog permissionDialog = null;
         Activity activityInstance = activity;
         // On ROM 14 or later, type 1 uses the grant/deny layout with no message. Both of its
         // buttons report the A105|12 event.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.g_2;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -38,7 +38,7 @@ import util.SpanStyle;
  */
 public class PrivacyContentActivity extends BaseSettingsActivity implements View.OnClickListener {
     private Context context;
-    private f_2 privacyDialog;
+    private VDialog privacyDialog;
     private RelativeLayout rootLayout;
     private VToolbar toolbar;
     private TextView titleText;

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Builder of the library's dialog {@link f_2}. The style argument selects a theme resource when
+ * Builder of the library's dialog {@link VDialog}. The style argument selects a theme resource when
  * it is one; the library's negative style codes (-1, -2) use the default dialog theme.
  */
 public class g_2 {
-    private final f_2 dialog;
+    private final VDialog dialog;
 
     public g_2(Context context, int style) {
-        dialog = new f_2(context, style);
+        dialog = new VDialog(context, style);
     }
 
     /** Title text. */
@@ -47,7 +47,7 @@ public class g_2 {
 
     /** Message text. */
     public g_2 l(String message) {
-        dialog.l(message);
+        dialog.setMessage(message);
         return this;
     }
 
@@ -64,7 +64,7 @@ public class g_2 {
     }
 
     /** The dialog, not yet shown. */
-    public f_2 c() {
+    public VDialog c() {
         return dialog;
     }
 }

@@ -48,7 +48,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.tabs.VTabLayoutWithIcon;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 import com.torviria.widget.tabs.internal.g_2;
@@ -155,13 +155,13 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private CompassFragment mCompassFrament;
     private GradientFragment mGradientFragment;
 
-    private f_2 mAccessTipsDialog;
-    private f_2 mManagerPermissionDialog;
-    private f_2 mManagerSettingDialog;
-    private f_2 mLocationSettingDialog;
-    private f_2 mNetSettingDialog;
-    private f_2 mLocationPermisionDialog;
-    private f_2 mLocationCoarseDialog;
+    private VDialog mAccessTipsDialog;
+    private VDialog mManagerPermissionDialog;
+    private VDialog mManagerSettingDialog;
+    private VDialog mLocationSettingDialog;
+    private VDialog mNetSettingDialog;
+    private VDialog mLocationPermisionDialog;
+    private VDialog mLocationCoarseDialog;
 
     private HandlerThread mHandlerThread;
     private Handler mWorkerHandler;
@@ -1443,7 +1443,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                     }
                 }).c();
         mLocationSettingDialog.setCanceledOnTouchOutside(false);
-        mLocationSettingDialog.m(true);
+        mLocationSettingDialog.setLibraryStyle(true);
     }
 
     private void initNetSettingDialog() {
@@ -1476,10 +1476,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 }).c();
         // The extra content line is added only on devices with a barometer.
         if (mPressureSensor != null) {
-            mNetSettingDialog.l(getString(R.string.net_setting_dialog_content));
+            mNetSettingDialog.setMessage(getString(R.string.net_setting_dialog_content));
         }
         mNetSettingDialog.setCanceledOnTouchOutside(false);
-        mNetSettingDialog.m(true);
+        mNetSettingDialog.setLibraryStyle(true);
     }
 
     private void initManagerSettingDialog() {
@@ -1501,7 +1501,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 .n(R.string.request_location_refuse, (dialog, whichButton) -> onManagerPermissionCancelled(dialog, whichButton)).c();
 
         mManagerPermissionDialog.setCancelable(false);
-        mManagerPermissionDialog.m(true);
+        mManagerPermissionDialog.setLibraryStyle(true);
         mManagerPermissionDialog.setCanceledOnTouchOutside(false);
 
         mManagerSettingDialog = new com.torviria.widget.dialog.g_2(this, -2).s(managerSettingView)
@@ -1509,7 +1509,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 .n(R.string.request_location_refuse, (dialog, whichButton) -> onManagerSettingCancelled(dialog, whichButton)).c();
 
         mManagerSettingDialog.setCancelable(false);
-        mManagerSettingDialog.m(true);
+        mManagerSettingDialog.setLibraryStyle(true);
         mManagerSettingDialog.setCanceledOnTouchOutside(false);
 
     }
@@ -1583,7 +1583,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                     }).c();
         }
         mLocationPermisionDialog.setCanceledOnTouchOutside(false);
-        mLocationPermisionDialog.m(true);
+        mLocationPermisionDialog.setLibraryStyle(true);
     }
 
     private void openCompassSettings(View view) {
@@ -1876,7 +1876,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                     }).c();
         }
         mLocationCoarseDialog.setCanceledOnTouchOutside(false);
-        mLocationCoarseDialog.m(true);
+        mLocationCoarseDialog.setLibraryStyle(true);
     }
     /**
      * Only the first applicable step runs, in this order: consent, permission, location service,
@@ -1951,7 +1951,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 .G(R.string.agree_btn_txt, (dialog, whichButton) -> onAccessTipsConfirmed(dialog, whichButton))
                 .n(R.string.dialog_exit, (dialog, whichButton) -> onAccessTipsDeclined(dialog, whichButton)).c();
         mAccessTipsDialog.setCancelable(false);
-        mAccessTipsDialog.m(true);
+        mAccessTipsDialog.setLibraryStyle(true);
         mAccessTipsDialog.setCanceledOnTouchOutside(false);
     }
 

@@ -28,7 +28,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.g_2;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.compass.R;
@@ -80,7 +80,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
     private double longitude = 0;
     private double latitude = 0;
     private LocationManager locationManager;
-    private f_2 dialog;
+    private VDialog dialog;
     private Location location;
     private long netMillis = 0;
     private TextView tipText;

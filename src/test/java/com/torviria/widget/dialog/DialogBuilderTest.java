@@ -26,12 +26,12 @@ public class DialogBuilderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> clicks = new ArrayList<>();
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            f_2 dialog = new g_2(activity, -2).r("Title")
+            VDialog dialog = new g_2(activity, -2).r("Title")
                     .G(android.R.string.ok, (d, w) -> clicks.add(w))
                     .n(android.R.string.cancel, (d, w) -> clicks.add(w)).c();
             dialog.show();
             assertTrue(dialog.isShowing());
-            dialog.f(which).performClick();
+            dialog.getButton(which).performClick();
             assertFalse(dialog.isShowing());
         }
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), clicks);

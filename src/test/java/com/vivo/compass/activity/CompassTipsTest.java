@@ -20,7 +20,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.compass.R;
 import com.vivo.compass.truenorth.MagneticAnomalyActivity;
 
@@ -129,10 +129,10 @@ public class CompassTipsTest {
         return tip.getText().toString();
     }
 
-    private static f_2 tapTip(CompassActivity compass) {
+    private static VDialog tapTip(CompassActivity compass) {
         compass.findViewById(R.id.layout_unstable_toast_tips).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? (f_2) dialog : null;
+        return dialog != null && dialog.isShowing() ? (VDialog) dialog : null;
     }
 
     @Test
@@ -148,7 +148,7 @@ public class CompassTipsTest {
         SpUtils.putBoolean(app, "location_permission_no_prompt", true);
         compass = Robolectric.buildActivity(CompassActivity.class).setup().get();
         assertEquals(app.getString(R.string.compass_toast_no_location), tipAfterResume(compass));
-        tapTip(compass).f(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapTip(compass).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent settings = shadowOf(compass).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(app.getPackageName(), settings.getData().getSchemeSpecificPart());
@@ -159,7 +159,7 @@ public class CompassTipsTest {
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         compass = Robolectric.buildActivity(CompassActivity.class).setup().get();
         assertEquals(app.getString(R.string.compass_toast_no_location), tipAfterResume(compass));
-        tapTip(compass).f(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapTip(compass).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(compass).getNextStartedActivity().getAction());
     }
 
@@ -172,11 +172,11 @@ public class CompassTipsTest {
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         CompassActivity compass = Robolectric.buildActivity(CompassActivity.class).setup().get();
         idle(1000);
-        tapTip(compass).f(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tapTip(compass).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(SpUtils.getBooleanWithDefault(app, "access_tips", true));
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
-        tapTip(compass).f(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapTip(compass).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(SpUtils.getBoolean2(app, "access_tips"));
         assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }

@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.compass.R;
 
 import org.junit.Test;
@@ -80,9 +80,9 @@ public class GnssAltitudeTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("--", altitude.getText().toString());
-        f_2 dialog = (f_2) ShadowDialog.getLatestDialog();
+        VDialog dialog = (VDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.f(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // Once the dialog has been confirmed, a tap on the altitude row shows the hint instead.
         for (int i = 0; i < 10; i++) {

@@ -19,7 +19,7 @@ import com.torviria.widget.button.VButton;
  * row of negative and positive buttons. A button click calls its listener and then dismisses.
  * Built by {@link g_2}.
  */
-public class f_2 extends Dialog {
+public class VDialog extends Dialog {
     private final TextView titleView;
     private final TextView subTitleView;
     private final TextView messageView;
@@ -28,7 +28,7 @@ public class f_2 extends Dialog {
     private final VButton positiveButton;
     private final VButton negativeButton;
 
-    public f_2(Context context, int theme) {
+    public VDialog(Context context, int theme) {
         super(context, theme > 0 ? theme : 0);
         float density = context.getResources().getDisplayMetrics().density;
         int padding = Math.round(24 * density);
@@ -95,7 +95,7 @@ public class f_2 extends Dialog {
     }
 
     void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
-        VButton button = f(which);
+        VButton button = getButton(which);
         button.setText(text);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(v -> {
@@ -107,12 +107,12 @@ public class f_2 extends Dialog {
     }
 
     /** Sets the message line. */
-    public void l(String message) {
+    public void setMessage(String message) {
         setText(messageView, message);
     }
 
     /** Library style on: a rounded card in the theme's background color for the window. */
-    public void m(boolean libraryStyle) {
+    public void setLibraryStyle(boolean libraryStyle) {
         if (libraryStyle && getWindow() != null) {
             GradientDrawable card = new GradientDrawable();
             TypedValue value = new TypedValue();
@@ -125,7 +125,7 @@ public class f_2 extends Dialog {
     }
 
     /** The button for DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
-    public VButton f(int which) {
+    public VButton getButton(int which) {
         return which == DialogInterface.BUTTON_POSITIVE ? positiveButton : negativeButton;
     }
 }
