@@ -5,30 +5,30 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.torviria.widget.dialog.VDialog;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 
 /**
  * Builder with the stock AlertDialog.Builder names over the library's dialog.
  */
 public class AlertDialogBuilder {
-    private final g_2 builder;
+    private final VDialogBuilder builder;
 
     public AlertDialogBuilder(Activity activity, int style) {
-        builder = new g_2(activity, style);
+        builder = new VDialogBuilder(activity, style);
     }
 
     public AlertDialogBuilder setMessage(String message) {
-        builder.l(message);
+        builder.setMessage(message);
         return this;
     }
 
     public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-        builder.G(textId, listener);
+        builder.setPositiveButton(textId, listener);
         return this;
     }
 
     public Dialog create() {
-        VDialog dialog = builder.c();
+        VDialog dialog = builder.create();
         dialog.create();
         return dialog;
     }

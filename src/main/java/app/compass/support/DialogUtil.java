@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 
 import com.torviria.widget.dialog.VDialog;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.compass.R;
 
 import java.util.HashMap;
@@ -87,9 +87,9 @@ public abstract class DialogUtil {
      */
     public static VDialog buildSettingsDialog(Activity activity, int action, Callback callback) {
         VDialog dialog =
-                new g_2(activity, -2)
-                .r(activity.getResources().getString(R.string.compass_permission_dialog_msg))
-                .G(R.string.compass_permission_go_setting, new DialogInterface.OnClickListener() {
+                new VDialogBuilder(activity, -2)
+                .setTitle(activity.getResources().getString(R.string.compass_permission_dialog_msg))
+                .setPositiveButton(R.string.compass_permission_go_setting, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface d, int w) {
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         // Limits resolution to the settings package. If nothing matches,
@@ -113,9 +113,9 @@ public abstract class DialogUtil {
                         Analytics.report("A105|5|1|10", params);
                     }
                 })
-                .n(R.string.compass_permission_cancel,
+                .setNegativeButton(R.string.compass_permission_cancel,
                         new DialogActionListener(action, callback, activity))
-                .c();
+                .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.create();
         DialogButtonStyler.applyButtonStyle(activity, dialog);
@@ -139,11 +139,11 @@ public abstract class DialogUtil {
         // On ROM 14 or later, type 1 uses the grant/deny layout with no message. Both of its
         // buttons report the A105|12 event.
         if (AppInfoUtils.isRom14OrLater() && type == 1) {
-            permissionDialog = new g_2(activity, -2)
-                    .J(R.string.compass_use_permission)
-                    .N(R.string.compass_grant_permission)
-                    .M(activity.getString(R.string.compass_deny_permission))
-                    .G(R.string.no_permission_show, new DialogInterface.OnClickListener() {
+            permissionDialog = new VDialogBuilder(activity, -2)
+                    .setTitle(R.string.compass_use_permission)
+                    .setSubTitle(R.string.compass_grant_permission)
+                    .setDescription(activity.getString(R.string.compass_deny_permission))
+                    .setPositiveButton(R.string.no_permission_show, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Opens this app's details page in settings. This listener does not
@@ -163,7 +163,7 @@ public abstract class DialogUtil {
                             Analytics.report("A105|12|1|10", params);
                         }
                     })
-                    .n(R.string.compass_permission_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.compass_permission_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (dialog != null) {
@@ -175,12 +175,12 @@ public abstract class DialogUtil {
                             Analytics.report("A105|12|1|10", params);
                         }
                     })
-                    .c();
+                    .create();
         } else {
-            permissionDialog = new g_2(activity, -2)
-                    .J(R.string.compass_use_permission)
-                    .l(message)
-                    .G(R.string.go_setting_btn, new DialogInterface.OnClickListener() {
+            permissionDialog = new VDialogBuilder(activity, -2)
+                    .setTitle(R.string.compass_use_permission)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.go_setting_btn, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -200,8 +200,8 @@ public abstract class DialogUtil {
                             }
                         }
                     })
-                    .n(R.string.compass_permission_cancel, (dialog, which) -> handleSecondaryClick(type, dialog, which))
-                    .c();
+                    .setNegativeButton(R.string.compass_permission_cancel, (dialog, which) -> handleSecondaryClick(type, dialog, which))
+                    .create();
 
         }
         permissionDialog.create();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VDialog;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.toolbar.VToolbar;
 
 import java.util.ArrayList;
@@ -88,11 +88,11 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
 
         // Handles the withdraw confirmation: it clears the flag, restores the "agree" labels and
         // reports state 0.
-        privacyDialog = new g_2(PrivacyContentActivity.this,
+        privacyDialog = new VDialogBuilder(PrivacyContentActivity.this,
                 -1)
-                .J(R.string.privacy_compliance_known)
-                .l(getString(R.string.privacy_compliance_agree_or_not))
-                .G(R.string.privacy_compliance_agreeable_action, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.privacy_compliance_known)
+                .setMessage(getString(R.string.privacy_compliance_agree_or_not))
+                .setPositiveButton(R.string.privacy_compliance_agreeable_action, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 firstInForTaiwan = false;
                                 preferences.edit().putBoolean("first_in_for_taiwan", firstInForTaiwan).apply();
@@ -102,7 +102,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
                                         CommonUtils.getPrivacyTermsId(getApplicationContext(), "privacy_terms_version_12500"), 12500, 0);
                             }
                         }
-                ).n(R.string.se_to_exit, new DialogInterface.OnClickListener() {
+                ).setNegativeButton(R.string.se_to_exit, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 if (!isFinishing()) {
                                     dialogInterface.dismiss();
@@ -110,7 +110,7 @@ public class PrivacyContentActivity extends BaseSettingsActivity implements View
 
                             }
                         }
-                ).c();
+                ).create();
         // Taps outside the dialog do not close it, so only its buttons end it.
         privacyDialog.setCanceledOnTouchOutside(false);
 

@@ -17,7 +17,7 @@ import com.torviria.widget.button.VButton;
 /**
  * The library's dialog: title, optional sub title, message, description and custom view, then a
  * row of negative and positive buttons. A button click calls its listener and then dismisses.
- * Built by {@link g_2}.
+ * Built by {@link VDialogBuilder}.
  */
 public class VDialog extends Dialog {
     private final TextView titleView;

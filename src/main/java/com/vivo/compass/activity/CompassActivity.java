@@ -1410,8 +1410,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 
     private void initLocationSettingDialog() {
 
-        mLocationSettingDialog = new com.torviria.widget.dialog.g_2(this, -2).r(getResources().getString(R.string.setting_dialog_title))
-                .G(R.string.setting_dialog_setbtn, new DialogInterface.OnClickListener() {
+        mLocationSettingDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setTitle(getResources().getString(R.string.setting_dialog_title))
+                .setPositiveButton(R.string.setting_dialog_setbtn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openSettingsAction(CompassActivity.this, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1424,7 +1424,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                         Analytics.reportClickEvent("A105|4|1|10", eventParams);
                     }
                 })
-                .n(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Ignoring still registers the connectivity receiver, so a later network
@@ -1441,15 +1441,15 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                         eventParams.put("btn_name", "1");
                         Analytics.reportClickEvent("A105|4|1|10", eventParams);
                     }
-                }).c();
+                }).create();
         mLocationSettingDialog.setCanceledOnTouchOutside(false);
         mLocationSettingDialog.setLibraryStyle(true);
     }
 
     private void initNetSettingDialog() {
         Logger.debug(TAG, "===initNetSettingsDialog===");
-        mNetSettingDialog = new com.torviria.widget.dialog.g_2(this, -2).r(getResources().getString(R.string.compass_net_setting_dialog_title))
-                .G(R.string.btn_go_to_settings, new DialogInterface.OnClickListener() {
+        mNetSettingDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setTitle(getResources().getString(R.string.compass_net_setting_dialog_title))
+                .setPositiveButton(R.string.btn_go_to_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openSettingsAction(CompassActivity.this, Settings.ACTION_SETTINGS);
@@ -1462,7 +1462,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                         Analytics.reportClickEvent("A105|5|1|10", eventParams);
                     }
                 })
-                .n(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!mReceiverFlag) {
@@ -1473,7 +1473,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                         eventParams.put("btn_name", "1");
                         Analytics.reportClickEvent("A105|5|1|10", eventParams);
                     }
-                }).c();
+                }).create();
         // The extra content line is added only on devices with a barometer.
         if (mPressureSensor != null) {
             mNetSettingDialog.setMessage(getString(R.string.net_setting_dialog_content));
@@ -1496,17 +1496,17 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         DisplayUtils.setTextScale(managerSettingTitle, 75);
         DisplayUtils.setTextScale(permissionSubTitle, 50);
         managerSettingTitle.setText(getString(R.string.network_setting_dialog_title, appName));
-        mManagerPermissionDialog = new com.torviria.widget.dialog.g_2(this, -2).s(view)
-                .G(R.string.dialog_btn_ok, (dialog, whichButton) -> onManagerPermissionConfirmed(dialog, whichButton))
-                .n(R.string.request_location_refuse, (dialog, whichButton) -> onManagerPermissionCancelled(dialog, whichButton)).c();
+        mManagerPermissionDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setView(view)
+                .setPositiveButton(R.string.dialog_btn_ok, (dialog, whichButton) -> onManagerPermissionConfirmed(dialog, whichButton))
+                .setNegativeButton(R.string.request_location_refuse, (dialog, whichButton) -> onManagerPermissionCancelled(dialog, whichButton)).create();
 
         mManagerPermissionDialog.setCancelable(false);
         mManagerPermissionDialog.setLibraryStyle(true);
         mManagerPermissionDialog.setCanceledOnTouchOutside(false);
 
-        mManagerSettingDialog = new com.torviria.widget.dialog.g_2(this, -2).s(managerSettingView)
-                .G(R.string.dialog_btn_ok, (dialog, whichButton) -> onManagerSettingConfirmed(dialog, whichButton))
-                .n(R.string.request_location_refuse, (dialog, whichButton) -> onManagerSettingCancelled(dialog, whichButton)).c();
+        mManagerSettingDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setView(managerSettingView)
+                .setPositiveButton(R.string.dialog_btn_ok, (dialog, whichButton) -> onManagerSettingConfirmed(dialog, whichButton))
+                .setNegativeButton(R.string.request_location_refuse, (dialog, whichButton) -> onManagerSettingCancelled(dialog, whichButton)).create();
 
         mManagerSettingDialog.setCancelable(false);
         mManagerSettingDialog.setLibraryStyle(true);
@@ -1551,36 +1551,36 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private void initLocationPermissionDialog() {
 
         if (!(AppInfoUtils.isRom14OrLater() || DeviceUtils.isScreenAsPad())) {
-            mLocationPermisionDialog = new com.torviria.widget.dialog.g_2(this, -2).J(R.string.location_premission_dialog_title)
-                    .l(getString(R.string.location_premission_dialog_message))
-                    .G(R.string.setting_dialog_setbtn, new DialogInterface.OnClickListener() {
+            mLocationPermisionDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setTitle(R.string.location_premission_dialog_title)
+                    .setMessage(getString(R.string.location_premission_dialog_message))
+                    .setPositiveButton(R.string.setting_dialog_setbtn, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openAppDetailsSettings(CompassActivity.this, getPackageName());
                         }
                     })
-                    .n(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mLocationPermisionDialog.dismiss();
                         }
-                    }).c();
+                    }).create();
         } else {
-            mLocationPermisionDialog = new com.torviria.widget.dialog.g_2(this, -2).J(R.string.location_premission_dialog_title)
-                    .N(R.string.location_permission_request_title)
-                    .M(getString(R.string.location_permission_request_msg))
-                    .G(R.string.permission_request_got_it, new DialogInterface.OnClickListener() {
+            mLocationPermisionDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setTitle(R.string.location_premission_dialog_title)
+                    .setSubTitle(R.string.location_permission_request_title)
+                    .setDescription(getString(R.string.location_permission_request_msg))
+                    .setPositiveButton(R.string.permission_request_got_it, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openAppDetailsSettings(CompassActivity.this, getPackageName());
                         }
                     })
-                    .n(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mLocationPermisionDialog.dismiss();
                         }
-                    }).c();
+                    }).create();
         }
         mLocationPermisionDialog.setCanceledOnTouchOutside(false);
         mLocationPermisionDialog.setLibraryStyle(true);
@@ -1843,37 +1843,37 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private void initLocationCoarseDialog() {
         Logger.debug(TAG, "===initLocationCoarseDialog===");
         if (AppInfoUtils.isRom14OrLater()) {
-            mLocationCoarseDialog = new com.torviria.widget.dialog.g_2(this, -2).J(R.string.location_premission_dialog_title)
-                    .N(R.string.request_location_accurate_locate)
-                    .M(getString(R.string.request_location_accurate_tips))
-                    .G(R.string.permission_request_got_it, new DialogInterface.OnClickListener() {
+            mLocationCoarseDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setTitle(R.string.location_premission_dialog_title)
+                    .setSubTitle(R.string.request_location_accurate_locate)
+                    .setDescription(getString(R.string.request_location_accurate_tips))
+                    .setPositiveButton(R.string.permission_request_got_it, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openAppDetailsSettings(CompassActivity.this, getPackageName());
                         }
                     })
-                    .n(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mLocationCoarseDialog.dismiss();
                         }
-                    }).c();
+                    }).create();
 
         } else {
-            mLocationCoarseDialog = new com.torviria.widget.dialog.g_2(this, -2).J(R.string.location_premission_dialog_title)
-                    .l(getString(R.string.location_premission_dialog_message))
-                    .G(R.string.setting_dialog_setbtn, new DialogInterface.OnClickListener() {
+            mLocationCoarseDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2).setTitle(R.string.location_premission_dialog_title)
+                    .setMessage(getString(R.string.location_premission_dialog_message))
+                    .setPositiveButton(R.string.setting_dialog_setbtn, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openAppDetailsSettings(CompassActivity.this, getPackageName());
                         }
                     })
-                    .n(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dialog_btn_ingore, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mLocationCoarseDialog.dismiss();
                         }
-                    }).c();
+                    }).create();
         }
         mLocationCoarseDialog.setCanceledOnTouchOutside(false);
         mLocationCoarseDialog.setLibraryStyle(true);
@@ -1946,10 +1946,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         contentView.setText(spanable);
-        mAccessTipsDialog = new com.torviria.widget.dialog.g_2(this, -2)
-                .s(view)
-                .G(R.string.agree_btn_txt, (dialog, whichButton) -> onAccessTipsConfirmed(dialog, whichButton))
-                .n(R.string.dialog_exit, (dialog, whichButton) -> onAccessTipsDeclined(dialog, whichButton)).c();
+        mAccessTipsDialog = new com.torviria.widget.dialog.VDialogBuilder(this, -2)
+                .setView(view)
+                .setPositiveButton(R.string.agree_btn_txt, (dialog, whichButton) -> onAccessTipsConfirmed(dialog, whichButton))
+                .setNegativeButton(R.string.dialog_exit, (dialog, whichButton) -> onAccessTipsDeclined(dialog, whichButton)).create();
         mAccessTipsDialog.setCancelable(false);
         mAccessTipsDialog.setLibraryStyle(true);
         mAccessTipsDialog.setCanceledOnTouchOutside(false);

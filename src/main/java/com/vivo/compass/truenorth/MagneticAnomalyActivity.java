@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VDialog;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.compass.R;
 import com.vivo.compass.activity.CalibrationNewActivity;
@@ -250,8 +250,8 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
      * for the other.
      */
     private void showLocationDialog() {
-        dialog = new g_2(this, -2).r(context.getResources().getString(2131820704))
-                .G(2131820886, new DialogInterface.OnClickListener() {
+        dialog = new VDialogBuilder(this, -2).setTitle(context.getResources().getString(2131820704))
+                .setPositiveButton(2131820886, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         startSettingsActivity(MagneticAnomalyActivity.this, "android.settings.LOCATION_SOURCE_SETTINGS");
@@ -262,7 +262,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
                         hashMap.put("btn_name", "2");
                         Analytics.reportEventWithParams("A105|4|1|10", hashMap);
                     }
-                }).n(2131820631, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(2131820631, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         if (!isFinishing() && dialog != null) {
@@ -272,7 +272,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
                         hashMap.put("btn_name", "1");
                         Analytics.reportEventWithParams("A105|4|1|10", hashMap);
                     }
-                }).c();
+                }).create();
         // Touching outside does not dismiss the dialog; one of the two buttons must be used.
         dialog.setCanceledOnTouchOutside(false);
         dialog.create();

@@ -26,9 +26,9 @@ public class DialogBuilderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> clicks = new ArrayList<>();
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            VDialog dialog = new g_2(activity, -2).r("Title")
-                    .G(android.R.string.ok, (d, w) -> clicks.add(w))
-                    .n(android.R.string.cancel, (d, w) -> clicks.add(w)).c();
+            VDialog dialog = new VDialogBuilder(activity, -2).setTitle("Title")
+                    .setPositiveButton(android.R.string.ok, (d, w) -> clicks.add(w))
+                    .setNegativeButton(android.R.string.cancel, (d, w) -> clicks.add(w)).create();
             dialog.show();
             assertTrue(dialog.isShowing());
             dialog.getButton(which).performClick();
