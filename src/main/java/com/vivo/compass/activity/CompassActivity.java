@@ -51,7 +51,7 @@ import com.android.volley.VolleyError;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.tabs.VTabLayoutWithIcon;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
-import com.torviria.widget.tabs.internal.g_2;
+import com.torviria.widget.tabs.internal.VTabLayoutMediator;
 import com.vivo.ClimbFilter;
 import com.vivo.compass.CompassApplication;
 import com.vivo.compass.R;
@@ -187,7 +187,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
      * This is a window flag, not a PowerManager wake lock.
      */
     private boolean mIsWakeLock = true;
-    private g_2 mTabLayoutMediator;
+    private VTabLayoutMediator mTabLayoutMediator;
     private VTabLayoutWithIcon mVTabLayout;
     private NestedScrollLayout3 mContainer;
     private VivoPagerSnapHelper mVivoPagerSnapHelper;
@@ -2121,9 +2121,9 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setMotionEventSplittingEnabled(false);
         mViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        mTabLayoutMediator = new g_2(
+        mTabLayoutMediator = new VTabLayoutMediator(
                 mVTabLayout.getVTabLayout(), mViewPager, (VTabLayoutInternal.Tab tab, int position) -> updateTabTitle(tab, position));
-        mTabLayoutMediator.a();
+        mTabLayoutMediator.attach();
 
         mViewPager.registerOnPageChangeCallback(mPageChangeCallback);
 
@@ -2337,7 +2337,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             mFirewallRegistered = false;
         }
         unregisterGpsReceiver();
-        mTabLayoutMediator.b();
+        mTabLayoutMediator.detach();
         mViewPager.unregisterOnPageChangeCallback(mPageChangeCallback);
         if (mPageChangeCallback != null) {
             mPageChangeCallback = null;

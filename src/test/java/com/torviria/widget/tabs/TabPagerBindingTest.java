@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
-import com.torviria.widget.tabs.internal.g_2;
+import com.torviria.widget.tabs.internal.VTabLayoutMediator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +60,7 @@ public class TabPagerBindingTest {
         root.addView(pager, new LinearLayout.LayoutParams(-1, 600));
         activity.setContentView(root);
         VTabLayout tabs = bar.getVTabLayout();
-        new g_2(tabs, pager, (tab, position) -> tabs.addTabWithText(tab, "Page " + position)).a();
+        new VTabLayoutMediator(tabs, pager, (tab, position) -> tabs.addTabWithText(tab, "Page " + position)).attach();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tabs.getTabCount());
 

@@ -9,7 +9,7 @@ import com.torviria.widget.tabs.VTabLayout;
  * Binds a tab bar to a ViewPager2: one tab a page, set up by the given configurator; selecting a
  * tab pages the pager, and paging moves the indicator and selects the tab.
  */
-public class g_2 {
+public class VTabLayoutMediator {
     private final VTabLayout tabLayout;
     private final ViewPager2 viewPager;
     private final TabConfigurator configurator;
@@ -23,7 +23,7 @@ public class g_2 {
         void onConfigureTab(VTabLayoutInternal.Tab tab, int position);
     }
 
-    public g_2(VTabLayout tabLayout, ViewPager2 viewPager, TabConfigurator configurator) {
+    public VTabLayoutMediator(VTabLayout tabLayout, ViewPager2 viewPager, TabConfigurator configurator) {
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
         this.configurator = configurator;
@@ -32,7 +32,7 @@ public class g_2 {
     /**
      * Attaches: the pager must have its adapter.
      */
-    public void a() {
+    public void attach() {
         if (attached) {
             throw new IllegalStateException("already attached");
         }
@@ -107,7 +107,7 @@ public class g_2 {
     /**
      * Detaches: the tabs stay, but no longer follow or drive the pager.
      */
-    public void b() {
+    public void detach() {
         if (adapter != null) {
             adapter.unregisterAdapterDataObserver(dataObserver);
         }
