@@ -8,8 +8,8 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.widget.scrollbar.f_2;
-import com.torviria.widget.scrollbar.g_2;
+import com.torviria.widget.scrollbar.VFastScrollItemDecoration;
+import com.torviria.widget.scrollbar.VFastScrollItemDecorationBuilder;
 import com.vivo.compass.R;
 import com.vivo.compass.activity.PersonalInformationActivity;
 
@@ -54,8 +54,8 @@ public class CompassAboutFragment extends PreferenceFragmentCompat implements Pr
         return false;
     }
 
-    private f_2 initScrollbar(RecyclerView recyclerView) {
-        return new g_2(recyclerView).e(0, 0, 0, 0).h().a();
+    private VFastScrollItemDecoration initScrollbar(RecyclerView recyclerView) {
+        return new VFastScrollItemDecorationBuilder(recyclerView).setScrollBarPadding(0, 0, 0, 0).enableScrollBar().build();
     }
 
     public void onResume() {
@@ -65,6 +65,6 @@ public class CompassAboutFragment extends PreferenceFragmentCompat implements Pr
         RecyclerView listView = getListView();
         listView.setVerticalScrollBarEnabled(false);
         listView.setNestedScrollingEnabled(true);
-        initScrollbar(listView).i0(true);
+        initScrollbar(listView).setScrollBarShow(true);
     }
 }

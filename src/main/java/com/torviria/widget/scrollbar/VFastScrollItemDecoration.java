@@ -6,20 +6,20 @@ import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The library's scroll bar on a RecyclerView, built by {@link g_2}: drawn over the list and
+ * The library's scroll bar on a RecyclerView, built by {@link VFastScrollItemDecorationBuilder}: drawn over the list and
  * dragged through the list's touch events.
  */
-public class f_2 extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
+public class VFastScrollItemDecoration extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
     private final FastScroller fastScroller;
 
-    f_2(RecyclerView recyclerView, FastScroller fastScroller) {
+    VFastScrollItemDecoration(RecyclerView recyclerView, FastScroller fastScroller) {
         this.fastScroller = fastScroller;
         recyclerView.addItemDecoration(this);
         recyclerView.addOnItemTouchListener(this);
     }
 
     /** Shows or hides the bar. */
-    public void i0(boolean show) {
+    public void setScrollBarShow(boolean show) {
         fastScroller.setShow(show);
     }
 
