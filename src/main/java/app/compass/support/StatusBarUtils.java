@@ -20,7 +20,7 @@ public abstract class StatusBarUtils {
     }
 
     public static boolean isTorviRiaAvailable() {
-        com.torviria.core.utils.i_2.d();
+        com.torviria.core.utils.VGlobalSwitches.checkAvailable();
         return true;
     }
 

@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.torviria.core.utils.h_2;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.VGlobalSwitches;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.torviria.widget.privacycompliance.PrivacyComplianceCallback;
 import com.torviria.widget.privacycompliance.VBasePrivacyComplianceView;
@@ -192,10 +192,10 @@ public class CalibrationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(2131886861);
-        if (i_2.u(this)) {
-            i_2.F(true);
-            i_2.G(true);
-            i_2.H(true);
+        if (VGlobalSwitches.isNewRom(this)) {
+            VGlobalSwitches.setFollowSystemColor(true);
+            VGlobalSwitches.setFollowSystemFillet(true);
+            VGlobalSwitches.setFollowSystemBlur(true);
         }
 
         StatusBarUtils.setImmersiveStyle(getWindow(), this);

@@ -10,7 +10,7 @@ import android.view.WindowInsets;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.VGlobalSwitches;
 import com.vivo.compass.CompassApplication;
 import com.vivo.compass.R;
 
@@ -116,10 +116,10 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setScreenOrientation();
         Logger.debug("Compass/BaseActivity", "onCreate.");
-        if (i_2.u(this)) {
-            i_2.F(true);
-            i_2.G(true);
-            i_2.H(true);
+        if (VGlobalSwitches.isNewRom(this)) {
+            VGlobalSwitches.setFollowSystemColor(true);
+            VGlobalSwitches.setFollowSystemFillet(true);
+            VGlobalSwitches.setFollowSystemBlur(true);
         }
         StatusBarUtils.setImmersiveStyle(getWindow(), this);
         // The insets listener is registered before the background colour is set. Window-mode state
