@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.torviria.core.utils.h_2;
+import com.torviria.core.utils.AppIconHelper;
 import com.torviria.core.utils.VGlobalSwitches;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.torviria.widget.privacycompliance.PrivacyComplianceCallback;
@@ -64,7 +64,7 @@ public class CalibrationActivity extends BaseActivity {
         privacyView = findViewById(R.id.privacy_compliance_view);
         privacyView.setFollowEdgeToEdge(true);
         // Falls back to a resource icon when no bitmap is returned.
-        Bitmap icon = h_2.b(this, null, true, true, null);
+        Bitmap icon = AppIconHelper.createAppIconBitmap(this, null, true, true, null);
         if (icon == null) {
             privacyView.setAppIcon(2131230856);
         } else {

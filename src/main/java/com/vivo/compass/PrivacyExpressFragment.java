@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.torviria.core.utils.h_2;
+import com.torviria.core.utils.AppIconHelper;
 import com.torviria.widget.button.VButton;
 import com.vivo.compass.activity.CompassActivity;
 import com.vivo.vcode.TrackerConfig;
@@ -71,7 +71,7 @@ public class PrivacyExpressFragment extends Fragment implements View.OnClickList
         this.mLogoImageView = (ImageView) this.mRootView.findViewById(R.id.permission_logo);
         this.mAgreeButton = (VButton) this.mRootView.findViewById(R.id.turn_on);
         this.mDisagreeButton = (VButton) this.mRootView.findViewById(R.id.not_turn_on);
-        Bitmap bitmap = h_2.b(this.mContext, null, true, true, null);
+        Bitmap bitmap = AppIconHelper.createAppIconBitmap(this.mContext, null, true, true, null);
         if (bitmap != null) {
             this.mLogoImageView.setImageBitmap(bitmap);
         } else {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.torviria.core.utils.h_2;
+import com.torviria.core.utils.AppIconHelper;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.about.VAboutView;
 import com.vivo.compass.R;
@@ -132,7 +132,7 @@ public class AboutActivity extends BaseActivity {
         aboutView.setTitleBarText(this.getString(2131820640));
         aboutView.setNavigationOnClickListener(view -> this.onNavigationClick(view));
 
-        Bitmap appIcon = h_2.b(this, null, true, true, null);
+        Bitmap appIcon = AppIconHelper.createAppIconBitmap(this, null, true, true, null);
         if (appIcon == null) {
             // The fallback icon depends on whether the secondary icon is in use.
             int iconResId = DeviceUtils.useSecondaryIcon() ? 2131230872 : 2131230856;

@@ -3,9 +3,9 @@ package com.torviria.core.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public abstract class h_2 {
+public abstract class AppIconHelper {
 
-    public static Bitmap b(Context context, String appIconText, boolean isCreate, boolean isSupportDark, Bitmap defaultBitmap) {
+    public static Bitmap createAppIconBitmap(Context context, String appIconText, boolean isCreate, boolean isSupportDark, Bitmap defaultBitmap) {
         return AppIconUtils.createAppIconBitmap(context, appIconText, isCreate, isSupportDark, defaultBitmap);
     }
 }
