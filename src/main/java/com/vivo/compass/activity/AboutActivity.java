@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.torviria.core.utils.AppIconHelper;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.NightModeHelper;
 import com.torviria.widget.about.VAboutView;
 import com.vivo.compass.R;
 import com.vivo.compass.base.BaseActivity;
@@ -127,7 +127,7 @@ public class AboutActivity extends BaseActivity {
     private void setupViews() {
         VAboutView aboutView = findViewById(R.id.about_view);
 
-        x_2.y(aboutView, 0);
+        NightModeHelper.setNightMode(aboutView, 0);
 
         aboutView.setTitleBarText(this.getString(2131820640));
         aboutView.setNavigationOnClickListener(view -> this.onNavigationClick(view));

@@ -2,9 +2,9 @@ package com.torviria.core.utils;
 
 import android.view.View;
 
-public abstract class x_2 {
+public abstract class NightModeHelper {
 
-    public static void y(View view, int mode) {
+    public static void setNightMode(View view, int mode) {
         ReflectionUtils.setNightMode(view, mode);
     }
 }
