@@ -63,7 +63,7 @@ import display.DisplayCutoutInfo;
 import display.DisplayCutoutUtils;
 
 public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterface {
-    public static final TimeInterpolator lerpInterpolator = new m0.a_2();
+    public static final TimeInterpolator lerpInterpolator = new m0.EaseOutInterpolator();
 
     /**
      * The duration in ms of the selection scale for the first tab added.
