@@ -142,7 +142,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
     private int embedMarginStart = -1;
     private int backgroundColorRes;
     private int segmentBackColorRes;
-    k0.b_2 animatorHelper = new k0.b_2();
+    k0.AnimatorHelper animatorHelper = new k0.AnimatorHelper();
     private DisplayCutoutInfo displayInfo;
     private int backgroundResId;
     private float dividerHeight;

@@ -3,5 +3,5 @@ package k0;
 /**
  * Animator helper a collapsing tab bar holds.
  */
-public class b_2 {
+public class AnimatorHelper {
 }
