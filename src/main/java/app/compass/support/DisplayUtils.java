@@ -73,7 +73,7 @@ public abstract class DisplayUtils {
         return (int) (Resources.getSystem().getDisplayMetrics().density * n + 0.5f);
     }
 
-    public static boolean isSim0Enabled(final Context context) {
+    public static boolean tryUnblockMobileData(final Context context) {
         try {
             final Uri parse = Uri.parse("content://com.iqoo.secure.datamonitor");
             final Bundle bundle = new Bundle();
@@ -100,7 +100,7 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static boolean isSim1Enabled(final Context context) {
+    public static boolean tryUnblockWifi(final Context context) {
         try {
             final Uri parse = Uri.parse("content://com.iqoo.secure.datamonitor");
             final Bundle bundle = new Bundle();
@@ -238,7 +238,7 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static boolean isSim0Available(final Context context) {
+    public static boolean isMobileConnected(final Context context) {
         // The manager is cached from whichever context arrives first and is shared by all three
         // network checks.
         if (DisplayUtils.connectivityManager == null) {
@@ -310,7 +310,7 @@ public abstract class DisplayUtils {
         return b;
     }
 
-    public static boolean isSim1Available(final Context context) {
+    public static boolean isWifiConnected(final Context context) {
         if (DisplayUtils.connectivityManager == null) {
             DisplayUtils.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         }

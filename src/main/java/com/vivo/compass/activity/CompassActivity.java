@@ -254,10 +254,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private CompassMessageHandler mCompassMessageHandler = new CompassMessageHandler(this);
 
     /**
-     * Start as allowed. They are updated by the firewall broadcast and by the SIM dialogs.
+     * Start as allowed. They are updated by the firewall broadcast and by the network dialogs.
      */
-    private boolean mSim0NetAllowed = true;
-    private boolean mSim1NetAllowed = true;
+    private boolean mMobileDataAllowed = true;
+    private boolean mWifiAllowed = true;
 
     private boolean mFirewallRegistered = false;
 
@@ -384,10 +384,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private BroadcastReceiver mManagerNetWorkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Re-reads the block state for SIM slots 0 and 1.
+            // Re-reads the block state for mobile data (type 0) and Wi-Fi (type 1).
             if ("com.iqoo.secure.firewall.change".equals(intent.getAction())) {
-                mSim0NetAllowed = !DisplayUtils.isNetBlocked(CompassActivity.this, 0);
-                mSim1NetAllowed = !DisplayUtils.isNetBlocked(CompassActivity.this, 1);
+                mMobileDataAllowed = !DisplayUtils.isNetBlocked(CompassActivity.this, 0);
+                mWifiAllowed = !DisplayUtils.isNetBlocked(CompassActivity.this, 1);
             }
         }
     };
@@ -750,7 +750,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     /**
-     * Picks the SIM 1 dialog when SIM 1 is present and blocked, otherwise the SIM 0 dialog.
+     * Picks the Wi-Fi dialog when Wi-Fi is connected and blocked, otherwise the mobile data dialog.
      * initManagerSettingDialog creates both together.
      */
     private void showManagerSettingDialog() {
@@ -759,7 +759,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             initManagerSettingDialog();
         }
         if (!isFinishing() && mManagerPermissionDialog != null) {
-            if (DisplayUtils.isSim1Available(getApplicationContext()) && !mSim1NetAllowed) {
+            if (DisplayUtils.isWifiConnected(getApplicationContext()) && !mWifiAllowed) {
                 if (!mManagerPermissionDialog.isShowing()) {
                     mManagerPermissionDialog.show();
                     DialogButtonStyler.applyButtonStyle(CompassActivity.this, mManagerPermissionDialog);
@@ -774,19 +774,19 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     /**
-     * True if any present SIM slot is not blocked by the firewall. With neither slot present it
+     * True if any connected network type is not blocked by the firewall. With neither connected it
      * returns false.
      */
     public boolean isManagerNetworkEnabled() {
-        boolean isSim0Exist = DisplayUtils.isSim0Available(getApplicationContext());
-        boolean isSim1Exist = DisplayUtils.isSim1Available(getApplicationContext());
-        return (isSim0Exist && mSim0NetAllowed) || (isSim1Exist && mSim1NetAllowed);
+        boolean isMobileConnected = DisplayUtils.isMobileConnected(getApplicationContext());
+        boolean isWifiConnected = DisplayUtils.isWifiConnected(getApplicationContext());
+        return (isMobileConnected && mMobileDataAllowed) || (isWifiConnected && mWifiAllowed);
     }
 
     /**
      * Central location step. It only runs on page 0, with network consent and location permission.
-     * Network is preferred when the device is online, the network provider is on and a present SIM
-     * is not blocked; otherwise GPS is used if it is on. Each provider has a gate flag that is
+     * Network is preferred when the device is online, the network provider is on and an unblocked
+     * network is connected; otherwise GPS is used if it is on. Each provider has a gate flag that is
      * cleared when a request starts. A timeout message reopens the gate, and onResume does too.
      * While requests succeed, the method reschedules itself every NETWORK_UPDATE_GAP (5 min).
      */
@@ -1515,13 +1515,13 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     /**
-     * Clears the local block only if SIM 1 is enabled, then refreshes location. Otherwise the
+     * Clears the local block only if Wi-Fi is unblocked, then refreshes location. Otherwise the
      * dialog just closes.
      */
     private void onManagerPermissionConfirmed(DialogInterface dialog, int which) {
         Logger.debug(TAG, "允许设定");
-        if (DisplayUtils.isSim1Enabled(this)) {
-            mSim1NetAllowed = true;
+        if (DisplayUtils.tryUnblockWifi(this)) {
+            mWifiAllowed = true;
             updateLocation();
             updateLocationLayout();
         }
@@ -1533,11 +1533,11 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     /**
-     * Same as the SIM 1 path, for SIM 0.
+     * Same as the Wi-Fi path, for mobile data.
      */
     private void onManagerSettingConfirmed(DialogInterface dialog, int which) {
-        if (DisplayUtils.isSim0Enabled(this)) {
-            mSim0NetAllowed = true;
+        if (DisplayUtils.tryUnblockMobileData(this)) {
+            mMobileDataAllowed = true;
             updateLocation();
             updateLocationLayout();
         }
@@ -1880,7 +1880,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
     /**
      * Only the first applicable step runs, in this order: consent, permission, location service,
-     * network, SIM firewall.
+     * network, firewall block.
      */
     public void showLocationTipsDialog() {
         Logger.debug(TAG, "showLocationTipsDialog");
@@ -1982,7 +1982,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     /**
-     * Shows the fix, then geocodes it when the device is online and a SIM is not blocked. Only one
+     * Shows the fix, then geocodes it when the device is online and not firewall-blocked. Only one
      * GeocoderTask runs at a time, so a fix that arrives mid-lookup is shown but not geocoded.
      */
     private void onLocationReceived(Location location) {
@@ -2035,8 +2035,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     /**
-     * Returns 1 for no consent, 2 for missing permission or location off, 3 for a network or SIM
-     * block, and 0 otherwise. The first matching check wins.
+     * Returns 1 for no consent, 2 for missing permission or location off, 3 for a network or
+     * firewall block, and 0 otherwise. The first matching check wins.
      */
     public int getLocationStatus() {
         // 拒绝获取位置信息
