@@ -69,8 +69,8 @@ public abstract class DisplayUtils {
      * This uses the system density rather than a context's, and rounds to the nearest pixel for
      * positive input. For example, at density 2.625, 10 dp gives 26.25 + 0.5, which becomes 26.
      */
-    public static int dpToPx(final int n) {
-        return (int) (Resources.getSystem().getDisplayMetrics().density * n + 0.5f);
+    public static int dpToPx(final int dp) {
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp + 0.5f);
     }
 
     public static boolean tryUnblockMobileData(final Context context) {
@@ -83,7 +83,7 @@ public abstract class DisplayUtils {
             final ContentProviderClient acquireUnstableContentProviderClient = context.getContentResolver().acquireUnstableContentProviderClient(parse);
             final Bundle call;
             try {
-                call = acquireUnstableContentProviderClient.call("method_modify_firewall", (String) null, bundle);
+                call = acquireUnstableContentProviderClient.call("method_modify_firewall", null, bundle);
             } finally {
                 if (acquireUnstableContentProviderClient != null) {
                     acquireUnstableContentProviderClient.release();
@@ -110,7 +110,7 @@ public abstract class DisplayUtils {
             final ContentProviderClient acquireUnstableContentProviderClient = context.getContentResolver().acquireUnstableContentProviderClient(parse);
             final Bundle call;
             try {
-                call = acquireUnstableContentProviderClient.call("method_modify_firewall", (String) null, bundle);
+                call = acquireUnstableContentProviderClient.call("method_modify_firewall", null, bundle);
             } finally {
                 if (acquireUnstableContentProviderClient != null) {
                     acquireUnstableContentProviderClient.release();
@@ -132,24 +132,24 @@ public abstract class DisplayUtils {
      * passes through float precision. The integer part is truncated toward zero, so the sign is
      * kept: -2.5 gives -0.5.
      */
-    public static double fraction(final double n) {
-        return new BigDecimal(Double.toString(n)).subtract(new BigDecimal(Integer.toString((int) n))).floatValue();
+    public static double fraction(final double value) {
+        return new BigDecimal(Double.toString(value)).subtract(new BigDecimal(Integer.toString((int) value))).floatValue();
     }
 
     /**
      * This returns false when the provider returns no bundle or the call throws.
      */
-    public static boolean isNetBlocked(final Context context, final int n) {
-        boolean b = false;
+    public static boolean isNetBlocked(final Context context, final int netType) {
+        boolean blocked = false;
         try {
             final Uri parse = Uri.parse("content://com.iqoo.secure.datamonitor");
             final Bundle bundle = new Bundle();
-            bundle.putInt("net_permission_type", n);
-            final Bundle call = context.getContentResolver().call(parse, "method_query_net_permission_state", (String) null, bundle);
+            bundle.putInt("net_permission_type", netType);
+            final Bundle call = context.getContentResolver().call(parse, "method_query_net_permission_state", null, bundle);
             if (call != null) {
-                b = call.getBoolean("call_status_state");
+                blocked = call.getBoolean("call_status_state");
             }
-            return b;
+            return blocked;
         } catch (Exception ex) {
             Logger.e("CompassUtils", "getNetworkState exception:" + ex.toString());
             return false;
@@ -231,7 +231,7 @@ public abstract class DisplayUtils {
             final Object value = declaredField.get(display);
             final Field declaredField2 = Class.forName("android.view.DisplayInfo").getDeclaredField("uniqueId");
             declaredField2.setAccessible(true);
-            return "local:secondary".equals((String) declaredField2.get(value));
+            return "local:secondary".equals(declaredField2.get(value));
         } catch (Exception ex) {
             Logger.e("CompassUtils", "isFolderState Exception:" + ex.getMessage());
             return false;
@@ -302,12 +302,12 @@ public abstract class DisplayUtils {
     }
 
     public static boolean isSupportedLanguage() {
-        boolean b = true;
+        boolean supported = true;
         // en, zh, ur and ja are always supported; fr is supported only on Android Q and later.
         if (!"en".equals(Locale.getDefault().getLanguage()) && !"zh".equals(Locale.getDefault().getLanguage()) && !"ur".equals(Locale.getDefault().getLanguage()) && !"ja".equals(Locale.getDefault().getLanguage()) && (!"fr".equals(Locale.getDefault().getLanguage()) || !VersionUtils.isAndroidQOrLater())) {
-            b = false;
+            supported = false;
         }
-        return b;
+        return supported;
     }
 
     public static boolean isWifiConnected(final Context context) {
@@ -322,27 +322,26 @@ public abstract class DisplayUtils {
         return NetworkInfo.State.CONNECTED == networkInfo.getState();
     }
 
-    public static float normalizeDegree(final float n) {
+    public static float normalizeDegree(final float degrees) {
         // The +720 maps inputs down to -720 into [0, 360); for example, -30 gives 330. Java's %
         // keeps the sign, so inputs below -720 stay negative: -800 gives -80.
-        return (n + 720.0f) % 360.0f;
+        return (degrees + 720.0f) % 360.0f;
     }
 
-    public static float normalizeDegrees(final float n) {
-        return normalizeDegree(n);
+    public static float normalizeDegrees(final float degrees) {
+        return normalizeDegree(degrees);
     }
 
     public static boolean isHighTextStatus() {
-        final int n = 0;
-        int int1;
+        int highTextContrast;
         try {
-            int1 = Settings.Secure.getInt(CompassApplication.getInstance().getContentResolver(), "high_text_contrast_enabled", 0);
+            highTextContrast = Settings.Secure.getInt(CompassApplication.getInstance().getContentResolver(), "high_text_contrast_enabled", 0);
         } catch (Exception ex) {
             Logger.e("CompassUtils", "readFromSecure fail \uff1a" + ex.getMessage());
-            int1 = n;
+            highTextContrast = 0;
         }
         // A read failure counts as disabled.
-        return int1 == 1;
+        return highTextContrast == 1;
     }
 
     public static boolean getHighTextStatus() {
@@ -354,12 +353,12 @@ public abstract class DisplayUtils {
      * unregistered. On API 33 and later, the flag constant is read by reflection from the
      * context's runtime class.
      */
-    public static void registerReceiverSafely(final Context context, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter, final boolean b) {
+    public static void registerReceiverSafely(final Context context, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter, final boolean exported) {
         if (context != null && broadcastReceiver != null) {
             try {
                 if (Build.VERSION.SDK_INT >= 33) {
                     int intValue;
-                    if (b) {
+                    if (exported) {
                         intValue = (Integer) ReflectUtils.getStaticField(context.getClass().getName(), "RECEIVER_EXPORTED");
                         Logger.d("CompassUtils", "registerReceiver exportFlag: " + intValue);
                     } else {
@@ -377,26 +376,26 @@ public abstract class DisplayUtils {
     }
 
 
-    public static void setTextWeight(final TextView view, final int n) {
+    public static void setTextWeight(final TextView view, final int weight) {
         try {
             // widthType is 0, and both the jdkd control and the size adjustment are enabled, so on
             // older ROMs the weight scales with the system font size.
-            view.setTypeface(VivoFontUtils.getFontTypeface(n, 0, true, true));
+            view.setTypeface(VivoFontUtils.getFontTypeface(weight, 0, true, true));
         } catch (Exception ex) {
             Logger.e("CompassUtils", "setFontWeight exception:" + ex.toString());
         }
     }
 
-    public static void setFontWeight(final TextView view, final int n) {
-        setTextWeight(view, n);
+    public static void setFontWeight(final TextView view, final int weight) {
+        setTextWeight(view, weight);
     }
 
-    public static void setTextScale(final TextView view, final int n) {
-        setTextWeight(view, n);
+    public static void setTextScale(final TextView view, final int weight) {
+        setTextWeight(view, weight);
     }
 
-    public static void setTextSize(final TextView view, final int n) {
-        setTextWeight(view, n);
+    public static void setTextSize(final TextView view, final int weight) {
+        setTextWeight(view, weight);
     }
 
     public static void openPrivacyPolicy(final Activity activity) {
@@ -414,7 +413,7 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static void performHaptic(final Context context, final int i) {
+    public static void performHaptic(final Context context, final int effectId) {
         Logger.d("CompassUtils", "startVibrate");
         if (context == null) {
             return;
@@ -429,7 +428,7 @@ public abstract class DisplayUtils {
             try {
                 final Method declaredMethod = vibrator.getClass().getDeclaredMethod("vibratorPro", new Class[]{Integer.TYPE, Long.TYPE, Integer.TYPE});
                 if (declaredMethod != null) {
-                    Logger.d("CompassUtils", "effect will play millis: " + ((Long) declaredMethod.invoke(vibrator, i, -1, -1)).longValue());
+                    Logger.d("CompassUtils", "effect will play millis: " + ((Long) declaredMethod.invoke(vibrator, effectId, -1, -1)).longValue());
                 }
             } catch (Exception ex) {
                 Logger.e("CompassUtils", "startVibrate exception:" + ex);
@@ -437,8 +436,8 @@ public abstract class DisplayUtils {
         }
     }
 
-    public static void playFeedback(final Context context, final int i) {
-        performHaptic(context, i);
+    public static void playFeedback(final Context context, final int effectId) {
+        performHaptic(context, effectId);
     }
 
     /**
