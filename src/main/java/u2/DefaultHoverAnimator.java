@@ -9,7 +9,7 @@ import com.vivo.widget.hover.view.TargetView;
  */
 public class DefaultHoverAnimator extends HoverAnimator {
     @Override
-    public void onShowStart(TargetView zrTarget) {
+    public void onShowStart(TargetView target) {
     }
 
     @Override
@@ -18,11 +18,11 @@ public class DefaultHoverAnimator extends HoverAnimator {
     }
 
     @Override
-    public void onHideStart(TargetView zrTarget) {
+    public void onHideStart(TargetView target) {
     }
 
     @Override
-    public void onHideEnd(TargetView zrTarget) {
+    public void onHideEnd(TargetView target) {
         done();
     }
 
@@ -32,7 +32,7 @@ public class DefaultHoverAnimator extends HoverAnimator {
     }
 
     @Override
-    public void onProgress(TargetView zrTarget, int x, int y, int dx, int dy, float curAngle, float scale) {
+    public void onProgress(TargetView target, int x, int y, int dx, int dy, float curAngle, float scale) {
     }
 
     private void done() {

@@ -8,17 +8,17 @@ import com.vivo.widget.hover.view.TargetView;
 public abstract class HoverAnimator {
     protected AnimatorCallback listener;
 
-    public abstract void onShowStart(TargetView zrTarget);
+    public abstract void onShowStart(TargetView target);
 
     public abstract void onShowEnd(TargetView target);
 
-    public abstract void onHideStart(TargetView zrTarget);
+    public abstract void onHideStart(TargetView target);
 
-    public abstract void onHideEnd(TargetView zrTarget);
+    public abstract void onHideEnd(TargetView target);
 
     public abstract void onCancel(TargetView target);
 
-    public abstract void onProgress(TargetView zrTarget,
+    public abstract void onProgress(TargetView target,
                                     int x, int y, int dx, int dy,
                                     float curAngle, float scale);
 

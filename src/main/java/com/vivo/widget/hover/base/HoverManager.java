@@ -254,27 +254,27 @@ public abstract class HoverManager {
     /**
      * Set whether the animation of the container's targets is forbidden
      */
-    public void updateTargetForbidAnim(View zrInfoPair, boolean show) {
-        if (zrInfoPair == null || !targetMap.containsKey(zrInfoPair)) {
+    public void updateTargetForbidAnim(View container, boolean forbidAnim) {
+        if (container == null || !targetMap.containsKey(container)) {
             DebugLog.w("updateTargetOriginTranslation update targets origin transX failed, illegal params!");
             return;
         }
 
-        DebugLog.i("updateTargetOriginTranslation update target origin translationX = " + zrInfoPair);
+        DebugLog.i("updateTargetOriginTranslation update target origin translationX = " + container);
         // The flag is applied to every target under this key. An empty list logs an error and
         // changes nothing.
-        List targetViews = (List) targetMap.get(zrInfoPair);
+        List targetViews = (List) targetMap.get(container);
         if (targetViews == null || targetViews.isEmpty()) {
             DebugLog.e("updateTargetOriginTranslation The collection of "
                     + targetMap + " is empty!");
             return;
         }
         Iterator iterator = targetViews.iterator();
-        TargetView zrTarget;
+        TargetView target;
         while (iterator.hasNext()) {
-            zrTarget = (TargetView) iterator.next();
-            zrTarget.setForbidAnim(show);
-            DebugLog.i(zrTarget.getTargetView() + "updateTargetOriginTranslation shouldn't show, reset position!");
+            target = (TargetView) iterator.next();
+            target.setForbidAnim(forbidAnim);
+            DebugLog.i(target.getTargetView() + "updateTargetOriginTranslation shouldn't show, reset position!");
         }
     }
 
