@@ -14,12 +14,12 @@ import java.util.regex.Pattern;
 public abstract class SpannableUtils {
 
     /**
-     * On ROM 14 and later, when VThemeIconUtils.E() returns true, the resource color replaces the
-     * theme color even if the theme color is valid.
+     * On ROM 14 and later, when VThemeIconUtils.isSystemColorModeOn() returns true, the resource
+     * color replaces the theme color even if the theme color is valid.
      */
     public static int getHighlightColor() {
         int dmColor = DeformedManager.getInstance().getColorForMode(1);
-        if (AppInfoUtils.isRom14OrLater() && VThemeIconUtils.E()) {
+        if (AppInfoUtils.isRom14OrLater() && VThemeIconUtils.isSystemColorModeOn()) {
             dmColor = CompassApplication.getInstance().getApplicationContext().getColor(2131099794);
         } else if (dmColor == -1) {
             // No theme color available, fall back to the app's own color

@@ -61,13 +61,13 @@ public class CompassApplication extends Application {
         VThemeIconUtils.H(this, VThemeIconUtils.n() && SystemSettings.isFollowSystemColor(this), new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
-                primaryColor = VThemeIconUtils.p(CompassApplication.this, VThemeIconUtils.w, VThemeIconUtils.F);
-                accentColor = VThemeIconUtils.p(CompassApplication.this, VThemeIconUtils.z, VThemeIconUtils.L);
+                primaryColor = VThemeIconUtils.p(CompassApplication.this, VThemeIconUtils.PRIMARY_COLOR_PALETTE, VThemeIconUtils.PRIMARY_COLOR_TONE);
+                accentColor = VThemeIconUtils.p(CompassApplication.this, VThemeIconUtils.ACCENT_COLOR_PALETTE, VThemeIconUtils.ACCENT_COLOR_TONE);
             }
 
             @Override
             public void setMyDynamicColorNightMode() {
-                primaryColor = VThemeIconUtils.p(CompassApplication.this, VThemeIconUtils.w, VThemeIconUtils.F);
+                primaryColor = VThemeIconUtils.p(CompassApplication.this, VThemeIconUtils.PRIMARY_COLOR_PALETTE, VThemeIconUtils.PRIMARY_COLOR_TONE);
             }
 
             @Override
@@ -77,9 +77,9 @@ public class CompassApplication extends Application {
 
             @Override
             public void setSystemColorNightModeRom14(int[] systemColor) {
-                // Picks index 3 instead of 2 when VThemeIconUtils.B reports true for the system
-                // palette.
-                primaryColor = VThemeIconUtils.B(systemColor) ? systemColor[3] : systemColor[2];
+                // Picks index 3 instead of 2 when VThemeIconUtils.hasNightPrimaryColor reports true
+                // for the system palette.
+                primaryColor = VThemeIconUtils.hasNightPrimaryColor(systemColor) ? systemColor[3] : systemColor[2];
             }
 
             @Override

@@ -33,11 +33,11 @@ public abstract class VThemeIconUtils {
     public static final int SECONDARY_TEXT_COLOR = 4;
     public static final int PRIMARY_TEXT_COLOR_NIGHT = 5;
     public static final int SECONDARY_TEXT_COLOR_NIGHT = 6;
-    /** Palette and tone of the primary (w, F) and accent (z, L) colours. */
-    public static final int w = PALETTE_ACCENT;
-    public static final int F = TONE_INDICATOR;
-    public static final int z = PALETTE_ACCENT;
-    public static final int L = TONE_INDICATOR_NIGHT;
+    /** Palette and tone of the primary and accent colours. */
+    public static final int PRIMARY_COLOR_PALETTE = PALETTE_ACCENT;
+    public static final int PRIMARY_COLOR_TONE = TONE_INDICATOR;
+    public static final int ACCENT_COLOR_PALETTE = PALETTE_ACCENT;
+    public static final int ACCENT_COLOR_TONE = TONE_INDICATOR_NIGHT;
     /** The system colours of the last apply call. */
     public static int[] systemColors;
 
@@ -71,7 +71,7 @@ public abstract class VThemeIconUtils {
     }
 
     /** Whether the user picked a system colour in the OS's theme settings. */
-    public static boolean E() {
+    public static boolean isSystemColorModeOn() {
         return ThemeIconManager.getInstance().getSystemColorMode() >= 1;
     }
 
@@ -87,7 +87,7 @@ public abstract class VThemeIconUtils {
         boolean night = isNightMode(context);
         if (isSystemColorEnabled()) {
             systemColors = loadSystemColors(context);
-            if (E()) {
+            if (isSystemColorModeOn()) {
                 if (night) {
                     callback.setSystemColorNightModeRom14(systemColors);
                 } else {
@@ -173,7 +173,7 @@ public abstract class VThemeIconUtils {
     }
 
     /** Whether the palette holds its own night primary colour (index 3). */
-    public static boolean B(int[] colors) {
+    public static boolean hasNightPrimaryColor(int[] colors) {
         return colors != null && colors.length > 3 && colors[3] != -1;
     }
 

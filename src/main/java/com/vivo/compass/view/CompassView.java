@@ -246,7 +246,7 @@ public class CompassView extends CustomView {
 
         if (DeviceUtils.isTabletCode()) {
             this.compassDrawable = this.loadTintedDrawable(2131230862);
-        } else if (AppInfoUtils.isRom14OrLater() && VThemeIconUtils.E()) {
+        } else if (AppInfoUtils.isRom14OrLater() && VThemeIconUtils.isSystemColorModeOn()) {
             this.compassDrawable = this.loadTintedDrawable(2131230861);
         } else {
             this.compassDrawable = this.loadTintedDrawable(2131230859);
