@@ -90,12 +90,12 @@ public class VToolbar extends FrameLayout {
     }
 
     /** Title text size in the given TypedValue unit. */
-    public void w0(int unit, int size) {
+    public void setTitleTextSize(int unit, int size) {
         titleView.setTextSize(unit, size);
     }
 
     /** At most this many title lines, with an ellipsis at the end when asked. */
-    public void p0(int maxLines, boolean ellipsizeEnd) {
+    public void setTitleMaxLines(int maxLines, boolean ellipsizeEnd) {
         titleView.setSingleLine(maxLines == 1);
         titleView.setMaxLines(maxLines);
         titleView.setEllipsize(ellipsizeEnd ? TextUtils.TruncateAt.END : null);

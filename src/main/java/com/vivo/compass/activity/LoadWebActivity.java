@@ -61,7 +61,7 @@ public class LoadWebActivity extends BaseActivity {
      */
     private boolean initToolbar() {
         toolbar.x0(false);
-        toolbar.p0(2,true);
+        toolbar.setTitleMaxLines(2,true);
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(backClickListener);
         toolbar.setOnTitleClickListener(this::scrollToTop);

@@ -53,7 +53,7 @@ public class CalibrationDescriptionActivity extends FragmentActivity {
     private void initToolbar() {
         final VToolbar toolbar = findViewById(2131296371);
         toolbar.setTitle(getResources().getString(2131820675));
-        toolbar.w0(0, getResources().getDimensionPixelSize(2131165557));
+        toolbar.setTitleTextSize(0, getResources().getDimensionPixelSize(2131165557));
         toolbar.setTitleTextColor(getResources().getColor(2131100811, null));
         toolbar.x0(false);
         toolbar.setNavigationIcon(2131230851);
