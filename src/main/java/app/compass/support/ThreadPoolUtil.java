@@ -36,7 +36,7 @@ public final class ThreadPoolUtil {
     /**
      * If the task is rejected it is only logged, and onResult is never called.
      */
-    public void execute2(TaskCallback callback) {
+    public void execute(TaskCallback callback) {
         CallbackRunnable runnable = new CallbackRunnable(callback);
         try {
             getExecutor().execute(runnable);

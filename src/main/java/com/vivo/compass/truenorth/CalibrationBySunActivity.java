@@ -343,7 +343,7 @@ public class CalibrationBySunActivity extends FragmentActivity
     }
 
     private void requestNetworkTime() {
-        ThreadPoolUtil.getInstance().execute2(new NetworkTimeTask(this));
+        ThreadPoolUtil.getInstance().execute(new NetworkTimeTask(this));
     }
 
     /**

@@ -169,7 +169,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
      * computed and stored but nothing is launched or shown.
      */
     private void goCalibrationBySun(final boolean isChecked) {
-        ThreadPoolUtil.getInstance().execute2(new ThreadPoolUtil.TaskCallback() {
+        ThreadPoolUtil.getInstance().execute(new ThreadPoolUtil.TaskCallback() {
             @Override
             protected Object call() {
                 Logger.info("MagneticAnomalyActivity", "<goCalibrationBySun> call");
@@ -413,7 +413,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
      * while either coordinate is 0. A result of 1 hides the tip; any other result shows it.
      */
     private void setLayoutCalibrationNotBySun() {
-        ThreadPoolUtil.getInstance().execute2(new ThreadPoolUtil.TaskCallback() {
+        ThreadPoolUtil.getInstance().execute(new ThreadPoolUtil.TaskCallback() {
             @Override
             protected Object call() {
                 netMillis = NetworkUtils.getNetworkTime();
