@@ -25,7 +25,7 @@ public abstract class SpUtils {
         return getPreferences(context).getBoolean(name, defaultValue);
     }
 
-    public static int getInt2(Context context, String name, int defaultValue) {
+    public static int getInt(Context context, String name, int defaultValue) {
         return getPreferences(context).getInt(name, defaultValue);
     }
 

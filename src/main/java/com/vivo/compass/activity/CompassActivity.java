@@ -2290,7 +2290,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         mTrueNorthHideTime = SystemClock.uptimeMillis();
         mHaveLocationPermision = PermissionUtils.checkLocationPermission(this);
         mLocationPermissionNoPrompt = SpUtils.getBooleanWithDefault(this, "location_permission_no_prompt", false);
-        mLocationFinePermission = SpUtils.getInt2(this, "location_permission_fine", mPermissionGranted);
+        mLocationFinePermission = SpUtils.getInt(this, "location_permission_fine", mPermissionGranted);
         Logger.debug(TAG, "===onResume===, mLocationPermissionNoPrompt : " + mLocationPermissionNoPrompt + ", mLocationFinePermission : " + mLocationFinePermission);
 
         sIsPageDragging = false;
