@@ -338,12 +338,12 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
      * rejected. For example, taps at 0, 800 and 1700 ms: the second is rejected (800 ≤ 1000) and
      * so is the third (900). The first tap ever always passes because lastClickTime starts at 0.
      */
-    private boolean isDoubleClick2() {
-        boolean isClick2;
+    private boolean isDoubleClick() {
+        boolean doubleClick;
         long time = System.currentTimeMillis();
-        isClick2 = time - lastClickTime <= 1000;
+        doubleClick = time - lastClickTime <= 1000;
         lastClickTime = time;
-        return isClick2;
+        return doubleClick;
     }
 
     /**
@@ -594,7 +594,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
                 break;
             case 2131296379:
                 Logger.info("MagneticAnomalyActivity", "btn_calibration_by_sun");
-                if (isDoubleClick2()) {
+                if (isDoubleClick()) {
                     Logger.warn("MagneticAnomalyActivity", "isDoubleClick()");
                     return;
                 }
