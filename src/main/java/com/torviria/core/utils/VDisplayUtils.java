@@ -16,7 +16,7 @@ public abstract class VDisplayUtils {
     public static Field windowConfigurationField = null;
     private static Method getBoundsMethod = null;
 
-    public static int getRotation2(Context context) {
+    public static int getRotation(Context context) {
         return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
     }
 
@@ -38,8 +38,8 @@ public abstract class VDisplayUtils {
      * Rotations 0 and 2 are 0 and 180 degrees, relative to the display's natural orientation.
      */
     public static boolean isPortrait(Context context) {
-        int rotation2 = getRotation2(context);
-        return rotation2 == 0 || rotation2 == 2;
+        int rotation = getRotation(context);
+        return rotation == 0 || rotation == 2;
     }
 
     /**
