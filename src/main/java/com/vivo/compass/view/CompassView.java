@@ -58,7 +58,7 @@ public class CompassView extends CustomView {
     private RotationStep[] stepBuffer;
 
     private Typeface typeface;
-    private Handler handler2 = null;
+    private Handler messageHandler = null;
 
     private String[] degreeLabels = {"0", "30", "60", "90", "120", "150", "180", "210", "240", "270", "300", "330"};
     private String[] directionLabels = {"N", "E", "S", "W"};
@@ -813,7 +813,7 @@ public class CompassView extends CustomView {
         // The result reflects pendingSteps on entry. The rest of the method has side effects: it
         // can snap currentAngle to 0 and posts messages to the handler.
         boolean result = this.pendingSteps != 0;
-        if (this.handler2 != null) {
+        if (this.messageHandler != null) {
             Message msg;
             // Angles within half a degree of north on either side snap to exactly 0. For example,
             // 359.7 is reported as 0, not as a value near 360.
@@ -826,7 +826,7 @@ public class CompassView extends CustomView {
                 // at least 1. At 100 with the angle at 140 the gap is 40, so it jumps to 110. With
                 // a gap of 6, 6 / 4 = 1.5 is below 2, so it moves by 1.
                 this.currentRoundedDegree = (int) ((float) this.currentRoundedDegree + (Math.abs(this.currentAngle - (float) this.currentRoundedDegree) / 4.0F < 2.0F ? 1.0F : Math.abs(this.currentAngle - (float) this.currentRoundedDegree) / 4.0F));
-                msg = this.handler2.obtainMessage(1002);
+                msg = this.messageHandler.obtainMessage(1002);
                 // If the gap is still 10 degrees or more after the step, the raw angle is
                 // announced instead of the intermediate value.
                 if (Math.abs(this.currentAngle - (float) this.currentRoundedDegree) >= 10.0F) {
@@ -843,28 +843,28 @@ public class CompassView extends CustomView {
 
                 // Dropping the earlier 1002 message keeps only the latest value in the handler's
                 // queue.
-                this.handler2.removeMessages(1002);
-                this.handler2.sendMessage(msg);
+                this.messageHandler.removeMessages(1002);
+                this.messageHandler.sendMessage(msg);
                 if (AccessibilityUtils.isTalkbackOpened(this.context)) {
-                    Message msg2 = this.handler2.obtainMessage(10020);
+                    Message msg2 = this.messageHandler.obtainMessage(10020);
                     msg2.arg1 = msg.arg1;
-                    this.handler2.removeMessages(10020);
+                    this.messageHandler.removeMessages(10020);
                     // 10020 is replaced on every change and sent with a 500 ms delay, so it only
                     // arrives once the value has held for half a second.
-                    this.handler2.sendMessageDelayed(msg2, 500L);
+                    this.messageHandler.sendMessageDelayed(msg2, 500L);
                     // degreeLabels holds the ASCII strings of the multiples of 30, so 10021 goes
                     // out only at exact 30-degree marks. These labels must stay unlocalized for
                     // this match to work.
                     if (Arrays.asList(this.degreeLabels).contains(String.valueOf(msg.arg1))) {
-                        Message msg3 = this.handler2.obtainMessage(10021);
+                        Message msg3 = this.messageHandler.obtainMessage(10021);
                         msg3.arg1 = msg.arg1;
-                        this.handler2.removeMessages(10021);
-                        this.handler2.sendMessage(msg3);
+                        this.messageHandler.removeMessages(10021);
+                        this.messageHandler.sendMessage(msg3);
                     }
                 }
             } else if ((int) this.currentAngle < this.currentRoundedDegree && Math.abs(this.currentAngle - (float) this.currentRoundedDegree) >= 1.0F) {
                 this.currentRoundedDegree = (int) ((float) this.currentRoundedDegree - (Math.abs(this.currentAngle - (float) this.currentRoundedDegree) / 4.0F < 2.0F ? 1.0F : Math.abs(this.currentAngle - (float) this.currentRoundedDegree) / 4.0F));
-                msg = this.handler2.obtainMessage(1002);
+                msg = this.messageHandler.obtainMessage(1002);
                 // At an angle of exactly 0 the raw angle is used, giving 360, which the check
                 // below turns into 0.
                 if (!(Math.abs(this.currentAngle - (float) this.currentRoundedDegree) >= 10.0F) && this.currentAngle != 0.0F) {
@@ -877,31 +877,31 @@ public class CompassView extends CustomView {
                     msg.arg1 = 0;
                 }
 
-                this.handler2.removeMessages(1002);
-                this.handler2.sendMessage(msg);
+                this.messageHandler.removeMessages(1002);
+                this.messageHandler.sendMessage(msg);
                 if (AccessibilityUtils.isTalkbackOpened(this.context)) {
-                    Message msg2 = this.handler2.obtainMessage(10020);
+                    Message msg2 = this.messageHandler.obtainMessage(10020);
                     msg2.arg1 = msg.arg1;
-                    this.handler2.removeMessages(10020);
-                    this.handler2.sendMessageDelayed(msg2, 500L);
+                    this.messageHandler.removeMessages(10020);
+                    this.messageHandler.sendMessageDelayed(msg2, 500L);
                     if (Arrays.asList(this.degreeLabels).contains(String.valueOf(msg.arg1))) {
-                        Message msg3 = this.handler2.obtainMessage(10021);
+                        Message msg3 = this.messageHandler.obtainMessage(10021);
                         msg3.arg1 = msg.arg1;
-                        this.handler2.removeMessages(10021);
-                        this.handler2.sendMessage(msg3);
+                        this.messageHandler.removeMessages(10021);
+                        this.messageHandler.sendMessage(msg3);
                     }
                 }
             } else if (this.firstStill && this.currentAngle == 0.0F) {
                 this.firstStill = false;
-                msg = this.handler2.obtainMessage(1002);
+                msg = this.messageHandler.obtainMessage(1002);
                 msg.arg1 = 0;
-                this.handler2.removeMessages(1002);
-                this.handler2.sendMessage(msg);
+                this.messageHandler.removeMessages(1002);
+                this.messageHandler.sendMessage(msg);
                 if (AccessibilityUtils.isTalkbackOpened(this.context)) {
-                    Message msg2 = this.handler2.obtainMessage(10020);
+                    Message msg2 = this.messageHandler.obtainMessage(10020);
                     msg2.arg1 = msg.arg1;
-                    this.handler2.removeMessages(10020);
-                    this.handler2.sendMessageDelayed(msg2, 500L);
+                    this.messageHandler.removeMessages(10020);
+                    this.messageHandler.sendMessageDelayed(msg2, 500L);
                 }
             }
         }
@@ -1286,7 +1286,7 @@ public class CompassView extends CustomView {
     }
 
     public void setHandler(Handler handler) {
-        this.handler2 = handler;
+        this.messageHandler = handler;
     }
 
     public void setIsDrawing(boolean bool) {
