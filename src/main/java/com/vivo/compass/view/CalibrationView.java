@@ -52,7 +52,7 @@ public class CalibrationView extends CustomView {
     private Paint bitmapPaint;
     private Paint tickPaint;
     private Paint activeTickPaint;
-    private Context context2;
+    private Context viewContext;
     private int stickcount = 0;
     private String label;
     private boolean initialized = false;
@@ -71,7 +71,7 @@ public class CalibrationView extends CustomView {
 
     public CalibrationView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        this.context2 = ctx;
+        this.viewContext = ctx;
         bitmapPadding = DeviceUtils.isScreenAsPad() ? 12 : 0;
     }
 
@@ -169,9 +169,9 @@ public class CalibrationView extends CustomView {
                             // most once for the life of the view.
                             if (flag[0] == 0) {
                                 flag[0] = 1;
-                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.context2);
+                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.viewContext);
                                 if (tl) {
-                                    this.announceForAccessibility(this.context2.getResources()
+                                    this.announceForAccessibility(this.viewContext.getResources()
                                                     .getString(R.string.accessibility_reported_label_txt,
                                                     String.valueOf(firstMark)));
                                 }
@@ -180,9 +180,9 @@ public class CalibrationView extends CustomView {
                         case 72:
                             if (flag[1] == 0) {
                                 flag[1] = 1;
-                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.context2);
+                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.viewContext);
                                 if (tl) {
-                                    this.announceForAccessibility(this.context2.getResources()
+                                    this.announceForAccessibility(this.viewContext.getResources()
                                                     .getString(R.string.accessibility_reported_label_txt,
                                                     String.valueOf(secondMark)));
                                 }
@@ -191,9 +191,9 @@ public class CalibrationView extends CustomView {
                         case 108:
                             if (flag[2] == 0) {
                                 flag[2] = 1;
-                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.context2);
+                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.viewContext);
                                 if (tl) {
-                                    this.announceForAccessibility(this.context2.getResources()
+                                    this.announceForAccessibility(this.viewContext.getResources()
                                             .getString(R.string.accessibility_reported_label_txt, String.valueOf(thirdMark)));
                                 }
                             }
@@ -201,9 +201,9 @@ public class CalibrationView extends CustomView {
                         case 144:
                             if (flag[3] == 0) {
                                 flag[3] = 1;
-                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.context2);
+                                boolean tl = AccessibilityUtils.isTalkbackOpened(this.viewContext);
                                 if (tl) {
-                                    this.announceForAccessibility(this.context2.getResources()
+                                    this.announceForAccessibility(this.viewContext.getResources()
                                             .getString(R.string.accessibility_reported_label_txt, String.valueOf(fourthMark)));
                                 }
                             }
@@ -257,13 +257,13 @@ public class CalibrationView extends CustomView {
         this.activeTickPaint.setFilterBitmap(true);
         this.activeTickPaint.setStrokeWidth(this.getResources().getDimensionPixelSize(R.dimen.tick_stroke_width_small));
         this.activeTickPaint.setColor(CompassApplication.primaryColor);
-        this.tickLength = this.context2.getResources().getDimensionPixelSize(R.dimen.tick_length_small);
-        if (DisplayModeUtils.helper.isPad(this.context2)) {
+        this.tickLength = this.viewContext.getResources().getDimensionPixelSize(R.dimen.tick_length_small);
+        if (DisplayModeUtils.helper.isPad(this.viewContext)) {
             // Example for a phone 1080 px wide: 540 - 70 = 470 px. getWidth is valid here because
             // initialize runs from onLayout.
-            this.radius = (int) Math.floor(this.context2.getResources().getDisplayMetrics().heightPixels * 0.2) - 70;
+            this.radius = (int) Math.floor(this.viewContext.getResources().getDisplayMetrics().heightPixels * 0.2) - 70;
         } else {
-            this.radius = this.getWidth() / (!DeviceUtils.isFoldAndScreenAsPad(this.context2) && !DeviceUtils.isTabletCode() ? 2 : 4) - 70;
+            this.radius = this.getWidth() / (!DeviceUtils.isFoldAndScreenAsPad(this.viewContext) && !DeviceUtils.isTabletCode() ? 2 : 4) - 70;
         }
         this.textPaint = new TextPaint();
         this.textPaint.setAntiAlias(true);
