@@ -66,8 +66,8 @@ public final class SatelliteSignalManager {
         if (mLocationListener == null) {
             mLocationListener = new LocationListener() {
                 @Override
-                public void onLocationChanged(final Location arg0) {
-                    double altitude = arg0.getAltitude();
+                public void onLocationChanged(final Location location) {
+                    double altitude = location.getAltitude();
                     Logger.debug(TAG, "checkAndCreateListener onLocationChanged altitude =" + altitude);
                     if (mSignalCallback != null) {
                         mSignalCallback.onAltitudeChanged(altitude);
@@ -75,8 +75,8 @@ public final class SatelliteSignalManager {
                 }
 
                 @Override
-                public void onProviderDisabled(final String arg0) {
-                    Logger.debug(TAG, "checkAndCreateListener onProviderDisabled arg0=" + arg0);
+                public void onProviderDisabled(final String provider) {
+                    Logger.debug(TAG, "checkAndCreateListener onProviderDisabled arg0=" + provider);
                     if (mLocationManager != null && mLocationListener != null) {
                         mLocationManager.removeUpdates(mLocationListener);
                         isRequesting = false;
@@ -84,13 +84,13 @@ public final class SatelliteSignalManager {
                 }
 
                 @Override
-                public void onProviderEnabled(final String arg0) {
-                    Logger.debug(TAG, "checkAndCreateListener onProviderEnabled arg0=" + arg0);
+                public void onProviderEnabled(final String provider) {
+                    Logger.debug(TAG, "checkAndCreateListener onProviderEnabled arg0=" + provider);
                 }
 
                 @Override
-                public void onStatusChanged(final String arg0, final int arg1, final Bundle arg2) {
-                    Logger.debug(TAG, "checkAndCreateListener onStatusChanged arg0=" + arg0 + ", arg1=" + arg1);
+                public void onStatusChanged(final String provider, final int status, final Bundle extras) {
+                    Logger.debug(TAG, "checkAndCreateListener onStatusChanged arg0=" + provider + ", arg1=" + status);
                 }
             };
         }
