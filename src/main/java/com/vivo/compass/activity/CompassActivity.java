@@ -543,10 +543,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            Logger.info(TAG, "===onPageScrollStateChanged===  arg0 : " + arg0);
+        public void onPageScrollStateChanged(int state) {
+            Logger.info(TAG, "===onPageScrollStateChanged===  arg0 : " + state);
             // State 1 is dragging.
-            sIsPageDragging = (arg0 == 1);
+            sIsPageDragging = (state == 1);
         }
 
     };
@@ -620,18 +620,18 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
      * Phones nest the value as data.seaPressure in string form, while pads send data as a number.
      * A non-zero retcode or any parse error leaves mSeaPressure unchanged.
      */
-    private void handlePressureResponse(String s) {
-        if (s == null || TextUtils.isEmpty(s)) {
+    private void handlePressureResponse(String result) {
+        if (result == null || TextUtils.isEmpty(result)) {
             Logger.debug(TAG, "requestPressureFromServer result is null!");
         } else {
-            Logger.debug(TAG, "requestPressureFromServer result s = " + s);
+            Logger.debug(TAG, "requestPressureFromServer result s = " + result);
 
             try {
-                String response = s;
+                String response = result;
                 if (DeviceUtils.isScreenAsPad()) {
                     SecurityKeyCipher secretCipher = CompassApplication.getInstance().getSecurityKeyCipher();
                     if (secretCipher != null) {
-                        response = secretCipher.decryptResponse(s);
+                        response = secretCipher.decryptResponse(result);
                         Logger.debug(TAG, "requestPressureFromServer response : " + response);
                     }
                 }
@@ -649,7 +649,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                     Logger.debug(TAG, "requestPressureFromServer data exception resultCode=" + responseCode);
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "requestPressureFromServer exception response =" + s + ",e=" + e);
+                Logger.error(TAG, "requestPressureFromServer exception response =" + result + ",e=" + e);
             }
         }
     }
@@ -1376,11 +1376,11 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         Message message = mWorkerHandler.obtainMessage(1005);
         // A new array per message, because the queued message is read later on the worker thread.
         // Its layout is [x, y, tilt].
-        float[] obj = new float[3];
-        obj[0] = mAccelerometerValues[0];
-        obj[1] = mAccelerometerValues[1];
-        obj[2] = gradienterValue;
-        message.obj = obj;
+        float[] gradienterValues = new float[3];
+        gradienterValues[0] = mAccelerometerValues[0];
+        gradienterValues[1] = mAccelerometerValues[1];
+        gradienterValues[2] = gradienterValue;
+        message.obj = gradienterValues;
 
         mWorkerHandler.removeMessages(1005);
         mWorkerHandler.sendMessage(message);
@@ -2367,13 +2367,13 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
      * handleMagneticField.
      */
     @Override
-    public void onAccuracyChanged(Sensor sensor, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         Logger.info(TAG, "===onAccuracyChanged===  sensor.getType()=" + sensor.getType()
-                + ", arg1=" + arg1);
+                + ", arg1=" + accuracy);
         if (sensor.getType() != Sensor.TYPE_ORIENTATION) {
             return;
         }
-        mAccuracy = arg1;
+        mAccuracy = accuracy;
         Logger.info(TAG, "===onAccuracyChanged===  accuracy:" + mAccuracy + ",isFoldable:" + mIsFoldDevice);
         long currentTime = SystemClock.uptimeMillis();
 
