@@ -253,7 +253,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
         dialog = new VDialogBuilder(this, -2).setTitle(context.getResources().getString(2131820704))
                 .setPositiveButton(2131820886, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         startSettingsActivity(MagneticAnomalyActivity.this, "android.settings.LOCATION_SOURCE_SETTINGS");
                         if (!isFinishing() && dialog != null) {
                             dialog.cancel();
@@ -264,7 +264,7 @@ public class MagneticAnomalyActivity extends FragmentActivity implements View.On
                     }
                 }).setNegativeButton(2131820631, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (!isFinishing() && dialog != null) {
                             dialog.cancel();
                         }
