@@ -279,34 +279,34 @@ public class CalibrationBySunActivity extends FragmentActivity
             // only samples from the last 1.5 s before the image was taken are passed on
             long missingTime = this.imageTimestamp - 1500000000L;
             long lastSensorTimestamp = -1L;
-            List<SensorData> sensorAccelerometer31 = new ArrayList();
-            List<SensorData> sensorOrientation31 = new ArrayList();
+            List<SensorData> recentAccelerometerSamples = new ArrayList();
+            List<SensorData> recentOrientationSamples = new ArrayList();
             for (int i = 0; i < accelerometerSamples.size(); i++) {
-                SensorData data1 = (SensorData) accelerometerSamples.get(i);
-                if (data1.getTimestamp() > lastSensorTimestamp) {
-                    lastSensorTimestamp = data1.getTimestamp();
+                SensorData sample = (SensorData) accelerometerSamples.get(i);
+                if (sample.getTimestamp() > lastSensorTimestamp) {
+                    lastSensorTimestamp = sample.getTimestamp();
                 }
-                if (data1.getTimestamp() - missingTime > 0L) {
-                    sensorAccelerometer31.add(data1);
+                if (sample.getTimestamp() - missingTime > 0L) {
+                    recentAccelerometerSamples.add(sample);
                 }
             }
-            float[] accelerometerData31 = toFloatArray(sensorAccelerometer31);
+            float[] accelerometerData = toFloatArray(recentAccelerometerSamples);
             for (int i = 0; i < orientationSamples.size(); i++) {
-                SensorData data1 = (SensorData) orientationSamples.get(i);
-                if (data1.getTimestamp() > lastSensorTimestamp) {
-                    lastSensorTimestamp = data1.getTimestamp();
+                SensorData sample = (SensorData) orientationSamples.get(i);
+                if (sample.getTimestamp() > lastSensorTimestamp) {
+                    lastSensorTimestamp = sample.getTimestamp();
                 }
-                if (data1.getTimestamp() - missingTime > 0L) {
-                    sensorOrientation31.add(data1);
+                if (sample.getTimestamp() - missingTime > 0L) {
+                    recentOrientationSamples.add(sample);
                 }
             }
-            float[] orientationData31 = toFloatArray(sensorOrientation31);
+            float[] orientationData = toFloatArray(recentOrientationSamples);
             float[] trueNorthResult = TrueNorthNative.getTrueNorth(data, bitmap.getWidth(),
                     bitmap.getHeight(),
                     this.cameraNumber, this.latitude, this.longitude,
                     this.timeFormat.format(Long.valueOf(timeStamp)),
-                    8, accelerometerData31, orientationData31,
-                    accelerometerData31.length, orientationData31.length, this.sampleSize);
+                    8, accelerometerData, orientationData,
+                    accelerometerData.length, orientationData.length, this.sampleSize);
             Logger.info(
                     "CalibrationBySunActivity",
                     "communicateWithSo:  trueNorthResult.length : " + trueNorthResult.length);
@@ -321,7 +321,7 @@ public class CalibrationBySunActivity extends FragmentActivity
             // processResult shows Toasts and writes settings, so it is handed to the handler's
             // thread. The analytics below stay on the pool thread.
             this.handler.post(() -> onNativeResult(trueNorthResult));
-            reportTrueNorthStats(trueNorthResult, orientationData31);
+            reportTrueNorthStats(trueNorthResult, orientationData);
             return;
         } catch (Exception e) {
             Logger.error("CalibrationBySunActivity", "getTrueNorth Exception: ", e);
@@ -422,14 +422,14 @@ public class CalibrationBySunActivity extends FragmentActivity
         processResult(trueNorthResult);
     }
 
-    private void handleWeatherResponse(String s) {
-        if (s == null || TextUtils.isEmpty(s)) {
+    private void handleWeatherResponse(String response) {
+        if (response == null || TextUtils.isEmpty(response)) {
             Logger.warn("CalibrationBySunActivity", "requestWeatherFromServer result is null!");
             return;
         }
-        Logger.info("CalibrationBySunActivity", "requestWeatherFromServer result s = " + s);
+        Logger.info("CalibrationBySunActivity", "requestWeatherFromServer result s = " + response);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             // Only retcode 0 carries data.condition. A malformed body or missing key ends in the
             // catch and is only logged.
             if (jsonObject.getInt("retcode") == 0) {
@@ -444,7 +444,7 @@ public class CalibrationBySunActivity extends FragmentActivity
             }
         } catch (Exception e) {
             Logger.warn("CalibrationBySunActivity",
-                    "requestWeatherFromServer exception response =" + s + ",e=" + e);
+                    "requestWeatherFromServer exception response =" + response + ",e=" + e);
         }
     }
 
