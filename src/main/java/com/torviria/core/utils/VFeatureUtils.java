@@ -31,21 +31,21 @@ public abstract class VFeatureUtils {
      * Nothing is cached, so this reflects on every call. Returns null when the feature is
      * unsupported or reflection fails. "-1" is passed as the attribute default.
      */
-    public static Object getFeatureValue(String str, String str2) {
+    public static Object getFeatureValue(String featureName, String attributeName) {
         try {
             Class<?> cls = Class.forName("android.util.FtFeature");
             Method declaredMethod = cls.getDeclaredMethod("isFeatureSupport", String.class);
             declaredMethod.setAccessible(true);
-            Boolean bool = (Boolean) declaredMethod.invoke(null, str);
-            if (bool == null || !bool.booleanValue()) {
+            Boolean supported = (Boolean) declaredMethod.invoke(null, featureName);
+            if (supported == null || !supported.booleanValue()) {
                 return null;
             }
-            Method declaredMethod2 = cls.getDeclaredMethod("getFeatureAttribute", String.class, String.class, String.class);
-            declaredMethod2.setAccessible(true);
-            return declaredMethod2.invoke(cls, str, str2, "-1");
+            Method getAttributeMethod = cls.getDeclaredMethod("getFeatureAttribute", String.class, String.class, String.class);
+            getAttributeMethod.setAccessible(true);
+            return getAttributeMethod.invoke(cls, featureName, attributeName, "-1");
         } catch (Exception ignored) {
             if (TorviRiaLog.debug) {
-                TorviRiaLog.debug("VFeatureUtils", "getFeatureValue failed " + str);
+                TorviRiaLog.debug("VFeatureUtils", "getFeatureValue failed " + featureName);
             }
             return null;
         }
