@@ -2171,29 +2171,29 @@ public class CompassFragment extends Fragment {
         RelativeLayout.LayoutParams toastContainerLp =
                 new RelativeLayout.LayoutParams(mToastContainer.getLayoutParams());
         Logger.d(TAG, "---adaptDoubleSideScreen---isPrimaryScreen--> " + isPrimaryScreen);
-        int top1 = 0;
-        int top2 = 0;
+        int degreeTopMargin = 0;
+        int toastTopMargin = 0;
         if (isPrimaryScreen) {
             // On the primary screen both views move down by 40 dp, e.g. 120 px at density 3.
-            top1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            degreeTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     40,
                     getResources().getDisplayMetrics());
-            top2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            toastTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     40,
                     getResources().getDisplayMetrics());
         } else {
-            top1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            degreeTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     0,
                     getResources().getDisplayMetrics());
             // On the secondary screen the toast container is pulled up by 10 dp. The int cast
             // truncates toward zero, so -26.25 px at density 2.625 becomes -26.
-            top2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            toastTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     -10,
                     getResources().getDisplayMetrics());
         }
-        degreeLp.topMargin = top1;
+        degreeLp.topMargin = degreeTopMargin;
         mdegreeLayout.setLayoutParams(degreeLp);
-        toastContainerLp.topMargin = top2;
+        toastContainerLp.topMargin = toastTopMargin;
         mToastContainer.setLayoutParams(toastContainerLp);
     }
 
