@@ -41,7 +41,7 @@ public abstract class CustomView extends View {
      * Clears any pending post first, so calling this repeatedly does not stack timers.
      */
     public void startUpdates() {
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.handler.postDelayed(this.updateRunnable, this.updatePeriod);
     }
 
@@ -51,7 +51,7 @@ public abstract class CustomView extends View {
 
     public void stopUpdates() {
         this.handler.removeMessages(0);
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
