@@ -324,19 +324,17 @@ public class GradientFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Logger.debug(TAG, "fragment onResume");
-        GradienterView gradienterView2 = this.gradienterView;
-        if (gradienterView2 != null) {
+        if (this.gradienterView != null) {
             // Updates run only while resumed. onPause stops them.
-            gradienterView2.startUpdates();
+            this.gradienterView.startUpdates();
         }
     }
 
     public void onPause() {
         super.onPause();
         Logger.debug(TAG, "fragment onPause");
-        GradienterView gradienterView2 = this.gradienterView;
-        if (gradienterView2 != null) {
-            gradienterView2.stopUpdates();
+        if (this.gradienterView != null) {
+            this.gradienterView.stopUpdates();
         }
     }
 
