@@ -31,7 +31,6 @@ public class VToolbarCollapsedView extends ImageButton {
     private int mDefaultMinHeightLandstyle = 0;//组件默认横屏最小高度
     private Drawable mCollapseIcon;
     private int mCollapseIconResId;
-    private Context mContext;
 
     public VToolbarCollapsedView(Context context, VToolbar mVToolbar) {
         this(context, null, R.attr.vToolbarNavigationButtonStyle, 0, mVToolbar);

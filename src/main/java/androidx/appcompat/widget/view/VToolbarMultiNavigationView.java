@@ -58,7 +58,6 @@ public class VToolbarMultiNavigationView extends ImageButton {
      * Only 0 and 1 are tested; any other value is neither logo mode nor navi mode.
      */
     private int mMultiViewUiMode = 0;//UI模式：0 logo模式，1 多导航模式
-    private Context mContext;
 
     public VToolbarMultiNavigationView(Context context,VToolbar toolbar) {
         this(context, null, R.attr.vToolbarNavigationButtonStyle, 0,toolbar);
