@@ -162,9 +162,9 @@ public class BbkTipsLayout extends ViewGroup {
         Log.d(TAG, "BbkTipsLayout mTipsContent: " + tipsContent);
         if (tipsContent != null && contentBackground != null) {
 
-            // The tint is applied to the one drawable read from attributes, which is then set as
-            // the child's background.
-            contentBackground.setTint(backgroundColor);
+            // The drawable read from attributes is mutated before the tint, so other drawables
+            // from the same resource keep their colour, and is then set as the child's background.
+            contentBackground.mutate().setTint(backgroundColor);
             tipsContent.setBackground(contentBackground);
         }
     }
@@ -191,7 +191,8 @@ public class BbkTipsLayout extends ViewGroup {
     public Size getContentSize() {
         tipsContent = getChildAt(0);
         if (tipsContent != null) {
-            tipsContent.measure(tipsContent.getMeasuredWidth(), tipsContent.getMeasuredHeight());
+            tipsContent.measure(MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredHeight(), MeasureSpec.EXACTLY));
             return new Size(tipsContent.getMeasuredWidth(), tipsContent.getMeasuredHeight());
         }
         return null;
