@@ -287,15 +287,15 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
      * Reflective lookup of a hidden Activity method. Any failure gives false.
      */
     private boolean isActivityBreakable() {
-        if (cachedMethod == null) {
-            try {
+        try {
+            if (cachedMethod == null) {
                 Class<?> activity = Class.forName("android.app.Activity");
                 cachedMethod = activity.getDeclaredMethod("canBeBreak"); //设置canBeBreak 方法可访问
                 cachedMethod.setAccessible(true);
-                return (boolean) cachedMethod.invoke(getContext());
-            } catch (Exception e) {
-                TorviRiaLog.debug("vprivacycompliance_6.0.2.5", "method canBeBreak exception:" + e.getMessage());
             }
+            return (boolean) cachedMethod.invoke(getContext());
+        } catch (Exception e) {
+            TorviRiaLog.debug("vprivacycompliance_6.0.2.5", "method canBeBreak exception:" + e.getMessage());
         }
         return false;
     }
