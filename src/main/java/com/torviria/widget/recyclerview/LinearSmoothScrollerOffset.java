@@ -1,5 +1,6 @@
 package com.torviria.widget.recyclerview;
 
+import android.content.Context;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -19,8 +20,8 @@ public class LinearSmoothScrollerOffset extends LinearSmoothScroller {
     private Interpolator interpolator = mDecelerateInterpolator;
     private boolean verticalSnapFlag;
 
-    protected LinearSmoothScrollerOffset() {
-        super(null);
+    protected LinearSmoothScrollerOffset(Context context) {
+        super(context);
     }
 
     @Override
