@@ -97,6 +97,8 @@ public class VAnimLinearLayout extends LinearLayout {
         cornerFillet = typedArray.getDimensionPixelSize(R.styleable.AnimLayout_cornerFillet, cornerFillet);
         strokeColor = typedArray.getColor(R.styleable.AnimLayout_strokeColor, strokeColor);//线宽颜色
         typedArray.recycle();
+        // onDraw draws the stroke, so it must run even without a background.
+        setWillNotDraw(false);
         checkRom();
     }
 
