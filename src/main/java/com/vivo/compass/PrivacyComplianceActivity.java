@@ -95,6 +95,8 @@ public class PrivacyComplianceActivity extends Activity {
         startActivity(intent);
         // Passing 0 gives this activity no exit animation; only the incoming screen zooms.
         overridePendingTransition(android.R.anim.fade_in, 0);
+        // Finishing keeps the consent screen out of the back stack.
+        finish();
     }
 
     private void openPrivacyContent() {
