@@ -1042,7 +1042,7 @@ public abstract class VListBase extends ViewGroup implements IVListItem, IGridRu
      */
     public ImageView getNaviIconView() {
         if (!isNewVersion(mContext)) {
-            return mDelegate.getIconView();
+            return mDelegate.getNaviIconView();
         }
         initNaviIconView();
         return mNaviIconView;
