@@ -84,4 +84,12 @@ public class CalibrationActivityTest {
         assertEquals("com.vivo.compass.activity.CompassActivity", nextStarted(second));
         assertTrue(second.isFinishing());
     }
+
+    @Test
+    public void consentScreenLeavesTheBackStackAfterAChoice() {
+        PrivacyComplianceActivity activity = Robolectric.buildActivity(PrivacyComplianceActivity.class).setup().get();
+        ((VPrivacyComplianceView) activity.findViewById(R.id.privacy_compliance_view)).getNegativeButton().performClick();
+        assertEquals("com.vivo.compass.activity.CompassActivity", nextStarted(activity));
+        assertTrue(activity.isFinishing());
+    }
 }
